@@ -1,0 +1,25 @@
+package com.pelteria.view.signin;
+
+/**
+ * Style resource.
+ */
+public abstract class DPTheme {
+
+    public abstract int colorBG();
+
+    public abstract int colorBGCircle();
+
+    public abstract int colorTitleBG();
+
+    public abstract int colorTitle();
+
+    public abstract int colorToday();
+
+    public abstract int colorG();
+
+    public abstract int colorF();
+
+    public abstract int colorWeekend();
+
+    public abstract int colorHoliday();
+}
