@@ -215,7 +215,7 @@ public class RechargeActivity extends BaseActivity {
             WxPay wxPay = new WxPay(payHandler, cont);
             double wxamount = rechargeM.getAmount() * 100;//微信上传的是以分为单位的数额
             String action = getString(R.string.rechargeVxPay);
-            String amount = (long) wxamount + "";
+            String amount = Math.round(wxamount) + "";//四舍五入到分，避免浮点误差
             wxPay.vxPay(action, rechargeSn, amount);
 
         } else {// 支付宝支付

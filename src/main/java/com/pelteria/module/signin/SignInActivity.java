@@ -73,7 +73,7 @@ public class SignInActivity extends BaseActivity {
         sp.stopProgress();
         switch (msg.what) {
             case 1:
-                ToastUtils.showShort(cont, msg.obj.toString());
+                ToastUtils.showShort(cont, msg.getData().getString("msg"));
                 break;
             case 2:
                 ToastUtils.showShort(cont, msg.obj.toString());

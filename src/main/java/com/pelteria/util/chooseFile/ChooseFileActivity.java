@@ -27,6 +27,7 @@ import com.pelteria.R;
 import com.pelteria.util.Logger;
 import com.pelteria.util.chooseFile.adapter.ChooseFileAdapter;
 import com.pelteria.util.dialog.DialogUtils;
+import com.pelteria.view.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;

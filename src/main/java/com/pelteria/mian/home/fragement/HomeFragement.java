@@ -489,7 +489,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
         tvAssembleOne = (TextView) view.findViewById(R.id.tv_assemble_one);
         ivAssembleTwo = (ImageView) view.findViewById(R.id.iv_assemble_two);
         tvAssembleTwo = (TextView) view.findViewById(R.id.tv_assemble_two);
-        tv_nolist = (TextView) view.findViewById(R.id.tv_assemble_two);
+        tv_nolist = (TextView) view.findViewById(R.id.tv_nolist);
 
         homeImOne = (ImageView) view.findViewById(R.id.home_im_one);
         homeBtnOne = (TextView) view.findViewById(R.id.home_btn_one);

@@ -218,7 +218,7 @@ public class WaitPayOrderAdapter extends RecyclerView.Adapter<WaitPayOrderAdapte
                                 double wxamount = orderM.getPayAmount()*100;
                                 String url=context.getString(R.string.getvxPay);
 
-                                wxPay.vxPay(url, orderSn,(long) wxamount+"");
+                                wxPay.vxPay(url, orderSn,Math.round(wxamount)+"");
 
 
                             }else {

@@ -54,7 +54,7 @@ public class TxImageUpload extends Thread {
                 }
             }
         };
-        String sclj = "https://admin.example/common/upload";
+        String sclj = General.path_upload;
         File file = new File(path);
         Logger.e("TxImageUpload", "sclj=" + sclj + "?path=" + path);
         if (General.IsContectNet) {

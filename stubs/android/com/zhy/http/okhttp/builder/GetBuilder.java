@@ -1,0 +1,15 @@
+// Stand-in for com.zhy.http.okhttp.builder.GetBuilder (okhttputils, not served by any registry):
+// OkHttpUtils.get().url(..).tag(..).build() as util/http/OkHttpUtil calls it.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Request;
+
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
+    @Override
+    public RequestCall build() {
+        Request request = new Request.Builder().url(url).tag(tag).get().build();
+        return new RequestCall(request);
+    }
+}
