@@ -2,6 +2,8 @@ package com.pelteria.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,6 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
         }
         eventBusRegistered = register;
+    }
+
+    /** 拨打电话，uri 形如 "tel:号码" */
+    public void call(String uri) {
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
     }
 
     @Override
