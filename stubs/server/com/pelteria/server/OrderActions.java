@@ -957,6 +957,8 @@ class OrderActions {
             c.add("useTime", null);
             c.add("orderId", null);
             c.add("orderSn", null);
+            JsonObject coupon = store.find("coupons", "id", str(c, "couponId"));
+            if (coupon != null) coupon.addProperty("useCount", coupon.get("useCount").getAsInt() - 1);
         }
         store.log("order " + str(o, "orderSn") + " closed: " + why);
     }

@@ -7,7 +7,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.general.General;
-import com.pelteria.module.Screen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,20 +31,20 @@ public class ProductListActivityTest extends ServerTest {
                 .putExtra("lb", "女装").putExtra("id", "1");
         ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_you_hui_quan);
-        waitUntil(() -> Screen.count(list) == 1);
-        assertEquals("女装", Screen.text(a, R.id.title));
-        assertEquals("碎花雪纺连衣裙", Screen.text(Screen.row(list, 0), R.id.title));
+        waitUntil(() -> Ui.count(list) == 1);
+        assertEquals("女装", Ui.text(a, R.id.title));
+        assertEquals("碎花雪纺连衣裙", Ui.text(Ui.row(list, 0), R.id.title));
 
         TwinklingRefreshLayout refresh = a.findViewById(R.id.refresh);
         refresh.startLoadMore();
-        waitUntil(() -> Screen.count(list) == 2);
-        assertEquals("针织开衫外套", Screen.text(Screen.row(list, 1), R.id.title));
+        waitUntil(() -> Ui.count(list) == 2);
+        assertEquals("针织开衫外套", Ui.text(Ui.row(list, 1), R.id.title));
         refresh.startLoadMore();
-        waitUntil(() -> "暂无更多商品！".equals(Screen.toast()));
-        assertEquals(2, Screen.count(list));
+        waitUntil(() -> "暂无更多商品！".equals(Ui.toast()));
+        assertEquals(2, Ui.count(list));
 
         // Pull to refresh starts again from the first page.
         refresh.startRefresh();
-        waitUntil(() -> Screen.count(list) == 1);
+        waitUntil(() -> Ui.count(list) == 1);
     }
 }
