@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.base.LazyFragment;
 import com.pelteria.login.LoginActivity;
 import com.pelteria.mian.buycar.fragement.BuyCarFragement;
 import com.pelteria.mian.home.fragement.HomeFragement;
@@ -28,7 +29,7 @@ public class MainTabsTest extends ServerTest {
     private static Fragment shown(MainActivity a) {
         Fragment visible = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            if (f instanceof LazyFragment && !f.isHidden()) {
                 assertNull("one fragment shown", visible);
                 visible = f;
             }
@@ -36,8 +37,10 @@ public class MainTabsTest extends ServerTest {
         return visible;
     }
 
+    /** The next screen started, past the permission requests. */
     private static String next(MainActivity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }
 

@@ -27,8 +27,8 @@ public class MineFragementTest extends ServerTest {
     private Activity openMine() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.ly_tab_menu_mine).performClick();
-        final TextView balance = activity.findViewById(R.id.tv_balance);
-        waitUntil(() -> "268.50".equals(balance.getText().toString()));
+        waitUntil(() -> activity.findViewById(R.id.tv_balance) != null
+                && "268.50".equals(text(activity, R.id.tv_balance)));
         return activity;
     }
 

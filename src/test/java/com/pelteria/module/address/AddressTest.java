@@ -59,6 +59,7 @@ public class AddressTest extends ServerTest {
         ((EditText) add.findViewById(R.id.add_postcode_et)).setText("250000");
         add.findViewById(R.id.add_suozaiquyu_et).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("山东省济南市历下区", text(add, R.id.add_suozaiquyu_et));
         add.findViewById(R.id.btn_default).performClick();
         add.findViewById(R.id.add_save_btn).performClick();

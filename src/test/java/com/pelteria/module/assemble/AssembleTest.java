@@ -54,7 +54,7 @@ public class AssembleTest extends ServerTest {
         assertEquals("拼团中", text(row(all, 0), R.id.tv_status));
         assertEquals("拼团成功", text(row(all, 1), R.id.tv_status));
         assertEquals("拼团失败", text(row(all, 2), R.id.tv_status));
-        assertEquals("¥39.9", text(row(all, 1), R.id.tv_price));
+        assertEquals("¥39.90", text(row(all, 1), R.id.tv_price));
 
         ((ViewPager) a.findViewById(R.id.c_viewPager)).setCurrentItem(1);
         RecyclerView open = list(a, MyAssembleNowFragment.class, R.id.dingdanliebiao_rv);
@@ -67,7 +67,7 @@ public class AssembleTest extends ServerTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(MyAssembleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("groupId"));
-        assertEquals("59.0", detail.getStringExtra("payAmount"));
+        assertEquals("59.00", detail.getStringExtra("payAmount"));
     }
 
     @Test

@@ -54,16 +54,16 @@ public class CouponTest extends ServerTest {
         RecyclerView rv = list(a, AllCouponFragment.class, R.id.dingdanliebiao_rv);
         // The claimable ones still on offer: not run out (满50减8) nor ended (夏日满99减15).
         waitUntil(() -> count(rv) == 3);
-        View free = rowOf(rv, "5元无门槛券");
+        View free = rowOf(rv, "满200减30");
         assertEquals("立即领取", text(free, R.id.tv_btn));
         free.findViewById(R.id.tv_btn).performClick();
         waitUntil(() -> "领取成功".equals(toast()));
-        assertEquals(1, held(3));
+        assertEquals(1, held(2));
 
         idle(); // the list reloads
-        rowOf(rv, "5元无门槛券").findViewById(R.id.tv_btn).performClick();
+        rowOf(rv, "满200减30").findViewById(R.id.tv_btn).performClick();
         waitUntil(() -> "您已领取过该优惠券".equals(toast()));
-        assertEquals(1, held(3));
+        assertEquals(1, held(2));
     }
 
     @Test

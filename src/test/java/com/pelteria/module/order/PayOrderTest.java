@@ -60,6 +60,11 @@ public class PayOrderTest extends ServerTest {
         return server.store().find("orders", "orderSn", sn);
     }
 
+    /** Orders made during the test (the seed has 11). */
+    private int countNew() {
+        return server.store().table("orders").size() - 11;
+    }
+
     private double balance() {
         return server.store().find("members", "id", 2).get("balance").getAsDouble();
     }
@@ -129,18 +134,27 @@ public class PayOrderTest extends ServerTest {
     }
 
     @Test
-    public void cancelledPaymentsAndShortBalanceLeaveTheOrderUnpaid() throws InterruptedException {
+    public void soldOutIsRefusedAndCancelledOrShortPaymentsLeaveTheOrderUnpaid() throws InterruptedException {
         PayOrderActivity pay = checkout();
         server.store().find("members", "id", 2).addProperty("balance", 50.0);
 
+        // Sold out meanwhile: no order is made.
+        JsonObject sku = server.store().find("skus", "id", 1);
+        int stock = sku.get("stock").getAsInt();
+        sku.addProperty("stock", 0);
+        payWith(pay, R.id.layout_alipay);
+        waitUntil(() -> "碎花雪纺连衣裙 库存不足".equals(toast()));
+        assertEquals(0, countNew());
+        sku.addProperty("stock", stock);
+
         // Alipay: the stand-in answers cancelled.
+        Thread.sleep(1100); // the pay button ignores a second press within a second
         payWith(pay, R.id.layout_alipay);
         waitUntil(() -> "用户中途取消".equals(toast()));
-        JsonObject order = server.store().find("orders", "memberId", 2);
-        for (JsonObject o : server.store().where("orders", "memberId", 2)) {
-            if (o.get("id").getAsLong() > order.get("id").getAsLong()) order = o;
-        }
+        assertEquals(1, countNew());
+        JsonObject order = server.store().find("orders", "id", 12);
         assertEquals(0, order.get("status").getAsInt());
+        assertEquals(stock - 1, sku.get("stock").getAsInt());
 
         // WeChat Pay: the stand-in answers cancelled through WXPayEntryActivity.
         Thread.sleep(1100); // the pay button ignores a second press within a second
