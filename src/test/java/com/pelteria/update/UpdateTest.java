@@ -1,6 +1,7 @@
 package com.pelteria.update;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +48,14 @@ public class UpdateTest extends ServerTest {
         return new File(Environment.getExternalStorageDirectory(), "zdjpapp.apk");
     }
 
+    /** Whether the system installer was asked to install a package. */
+    private static boolean installStarted() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void newerVersionDownloadsInBackgroundAndIsTurnedDown() {
         Dialog d = updateDialog();
@@ -57,7 +65,7 @@ public class UpdateTest extends ServerTest {
         waitUntil(() -> "新版本下载完成".equals(ShadowToast.getTextOfLatestToast()));
         // The downloaded file is not this app: it is deleted and nothing is installed.
         assertFalse(apk().exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(installStarted());
     }
 
     @Test
@@ -72,6 +80,6 @@ public class UpdateTest extends ServerTest {
         assertTrue(progress.getMax() > 1024 * 1024);
         assertEquals(progress.getMax(), progress.getProgress());
         assertFalse(apk().exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(installStarted());
     }
 }

@@ -114,9 +114,9 @@ public class BalanceTest extends ServerTest {
         w.findViewById(R.id.btn_money_other).performClick();
         type(w, R.id.btn_money_other, "19.99");
         w.findViewById(R.id.btn_pay).performClick();
-        idle(); System.err.println("DEBUG toast=" + toast() + " log=" + server.store().log);
         waitUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
         Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(w::isFinishing);
         assertEquals("充值成功", toast());
         assertEquals(388.49, balance(), 0.001);
