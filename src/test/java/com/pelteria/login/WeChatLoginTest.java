@@ -145,5 +145,6 @@ public class WeChatLoginTest extends ServerTest {
         Activity web = Robolectric.buildActivity(ProgressWebViewActivity.class, next).setup().get();
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals(next.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        idle();
     }
 }

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21: the cart tab: list, + and −, check out, edit and delete. */
 public class CartTest extends ServerTest {
     private MainActivity main;
+    private Intent pay;
 
     private View cart() {
         login("2");
@@ -96,8 +97,11 @@ public class CartTest extends ServerTest {
         assertEquals(1, line().get("quantity").getAsInt());
 
         main.findViewById(R.id.go_pay).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(main).getNextStartedActivity();
+        waitUntil(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            pay = i != null && i.getComponent() != null ? i : pay;
+            return pay != null;
+        });
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("cartids"));
         assertEquals("buycar", pay.getStringExtra("type"));

@@ -1,12 +1,12 @@
 package com.pelteria.module.aftersale;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelteria.R;
@@ -29,6 +29,7 @@ import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
 import static com.pelteria.module.Screen.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AfterSaleTest extends ServerTest {
@@ -106,7 +107,7 @@ public class AfterSaleTest extends ServerTest {
         assertEquals("退货退款", text(speed, R.id.tv_sqlx));
         assertEquals("收到商品破损", text(speed, R.id.tv_sqyy));
         assertEquals("每日坚果礼盒", text(speed, R.id.tv_goods_des));
-        assertEquals(speed.getResources().getColor(R.color.white), ((android.widget.TextView) speed.findViewById(R.id.tv_tj)).getCurrentTextColor());
+        assertEquals(speed.getResources().getColor(R.color.white), ((TextView) speed.findViewById(R.id.tv_tj)).getCurrentTextColor());
 
         // Cancelled, it leaves the open tab and shows among the handled ones.
         row.findViewById(R.id.tv_btn2).performClick();
@@ -120,7 +121,7 @@ public class AfterSaleTest extends ServerTest {
         waitUntil(() -> count(handled) == 2);
         for (int i = 0; i < 2; i++) {
             String state = text(row(handled, i), R.id.dingdanzhuangtai);
-            assertEquals(i + ": " + state, true, "已完成".equals(state) || "已取消".equals(state));
+            assertTrue(state, "已完成".equals(state) || "已取消".equals(state));
         }
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import static com.pelteria.module.Screen.count;
 import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
+import static com.pelteria.module.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,6 @@ public class OrderDetailTest extends ServerTest {
                 new Intent().putExtra("com", "SF").putExtra("no", "SF0")).setup().get();
         idle();
         assertEquals(0, count((RecyclerView) l.findViewById(R.id.recycler_order_goods)));
-        assertEquals("暂无物流信息", com.pelteria.module.Screen.toast());
+        assertEquals("暂无物流信息", toast());
     }
 }

@@ -118,6 +118,7 @@ public class OrderTest extends ServerTest {
         assertEquals("¥0.29", text(row, R.id.total_money));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_waitpay).getVisibility());
 
+        Thread.sleep(1100); // the pay button ignores a second press within a second
         // WeChat Pay asks for 29 fen (the server turns any other amount down); the stand-in answers
         // nothing paid.
         row.findViewById(R.id.tv_btn2).performClick();
@@ -127,7 +128,7 @@ public class OrderTest extends ServerTest {
         assertEquals(0, order(20).get("status").getAsInt());
 
         // From the balance.
-        Thread.sleep(1100); // the pay button ignores a second press within a second
+        Thread.sleep(1100);
         row.findViewById(R.id.tv_btn2).performClick();
         ((RadioButton) AlertDialog.btn_pos.getRootView().findViewById(R.id.rb_balance)).setChecked(true);
         AlertDialog.btn_pos.performClick();

@@ -45,6 +45,7 @@ public class PayOrderTest extends ServerTest {
 
     /** The user picks a way to pay on the bottom sheet and presses pay. */
     private void payWith(PayOrderActivity pay, int way) {
+        pause();
         pay.findViewById(R.id.tv_ti_jiao_ding_dan).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(way).performClick();
@@ -54,6 +55,15 @@ public class PayOrderTest extends ServerTest {
     /** Hands what the started screen answered back to the checkout. */
     private void answer(PayOrderActivity pay, ShadowActivity.IntentForResult started, Activity chooser) {
         shadowOf(pay).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** The pay button ignores a second press within a second (of any earlier test too). */
+    private static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private JsonObject order(String sn) {
@@ -134,7 +144,7 @@ public class PayOrderTest extends ServerTest {
     }
 
     @Test
-    public void soldOutIsRefusedAndCancelledOrShortPaymentsLeaveTheOrderUnpaid() throws InterruptedException {
+    public void soldOutIsRefusedAndCancelledOrShortPaymentsLeaveTheOrderUnpaid() {
         PayOrderActivity pay = checkout();
         server.store().find("members", "id", 2).addProperty("balance", 50.0);
 
@@ -148,7 +158,6 @@ public class PayOrderTest extends ServerTest {
         sku.addProperty("stock", stock);
 
         // Alipay: the stand-in answers cancelled.
-        Thread.sleep(1100); // the pay button ignores a second press within a second
         payWith(pay, R.id.layout_alipay);
         waitUntil(() -> "用户中途取消".equals(toast()));
         assertEquals(1, countNew());
@@ -157,7 +166,6 @@ public class PayOrderTest extends ServerTest {
         assertEquals(stock - 1, sku.get("stock").getAsInt());
 
         // WeChat Pay: the stand-in answers cancelled through WXPayEntryActivity.
-        Thread.sleep(1100); // the pay button ignores a second press within a second
         payWith(pay, R.id.layout_wxpay);
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
@@ -166,7 +174,6 @@ public class PayOrderTest extends ServerTest {
         assertEquals(0, order.get("status").getAsInt());
 
         // Balance: 50.00 does not cover 199.00.
-        Thread.sleep(1100);
         payWith(pay, R.id.layout_balancepay);
         AlertDialog.btn_pos.performClick();
         waitUntil(() -> !"微信支付取消".equals(toast()));
