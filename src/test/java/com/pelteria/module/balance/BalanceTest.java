@@ -15,6 +15,7 @@ import com.pelteria.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BalanceTest extends ServerTest {
+    /** The pay button ignores a press within a second of the last one, which may be another test's. */
+    @Before
+    public void pauseForThePayButton() throws InterruptedException {
+        Thread.sleep(1100);
+    }
 
     private JsonObject member() {
         return server.store().find("members", "id", 2);

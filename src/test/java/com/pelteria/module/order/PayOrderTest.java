@@ -3,20 +3,26 @@ package com.pelteria.module.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.mian.buycar.connect.AddCartConnection;
 import com.pelteria.module.address.ChooseAddressActivity;
 import com.pelteria.module.coupon.ChooseCouponActivity;
+import com.pelteria.module.order.bean.pay.PayOrder_Bean;
 import com.pelteria.util.dialog.AlertDialog;
 import com.pelteria.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,6 +147,43 @@ public class PayOrderTest extends ServerTest {
         Intent detail = shadowOf(success).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sn, detail.getStringExtra("orderSn"));
+    }
+
+    @Test
+    public void buyNowOrderPaidFromBalance() {
+        login("2");
+        // The order answered by buynow, as the spec sheet gets it (two 纯棉短袖T恤 红色 M at 79.00).
+        final PayOrder_Bean[] answer = new PayOrder_Bean[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 2) answer[0] = (PayOrder_Bean) msg.obj;
+            }
+        };
+        String item = "{\"productId\":\"3\",\"productSkuId\":\"13\",\"quantity\":\"2\",\"price\":\"79.0\","
+                + "\"memberId\":\"2\",\"sp1\":\"红色\",\"sp2\":\"M\",\"sp3\":\"\"}";
+        new AddCartConnection(h, item, null, RuntimeEnvironment.getApplication().getString(R.string.buynow)
+                + "?memberId=2", "buynow").start();
+        waitUntil(() -> answer[0] != null);
+        Bundle extras = new Bundle();
+        extras.putSerializable("mOrderBean", answer[0]);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class,
+                new Intent().putExtra("type", "buynow").putExtras(extras)).setup().get();
+        assertEquals("158.00", text(pay, R.id.tv_total_money));
+        assertEquals("收货人:张三", text(pay, R.id.tv_address_name));
+        assertEquals("数量:  ×2", text(row((RecyclerView) pay.findViewById(R.id.recycler_tian_xie_ding_dan_goods), 0), R.id.tv_goods_num));
+
+        int stock = server.store().find("skus", "id", 13).get("stock").getAsInt();
+        payWith(pay, R.id.layout_balancepay);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != sheet);
+        AlertDialog.btn_pos.performClick();
+        waitUntil(pay::isFinishing);
+        JsonObject order = order(shadowOf(pay).getNextStartedActivity().getStringExtra("orderSn"));
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(158.0, order.get("payAmount").getAsDouble(), 0.001);
+        assertEquals(stock - 2, server.store().find("skus", "id", 13).get("stock").getAsInt());
+        assertEquals(110.5, balance(), 0.001);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +22,12 @@ public class CollectListActivityTest extends ServerTest {
         login("2");
         CollectListActivity a = Robolectric.buildActivity(CollectListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_you_hui_quan);
-        waitUntil(() -> Ui.count(list) == 1);
-        assertEquals("我的收藏", Ui.text(a, R.id.title));
-        View row = Ui.row(list, 0);
-        assertEquals("手撕牛肉干", Ui.text(row, R.id.title));
-        assertEquals("内蒙古风味 250g", Ui.text(row, R.id.content));
-        assertEquals("49.90", Ui.text(row, R.id.jiage));
+        waitUntil(() -> Screen.count(list) == 1);
+        assertEquals("我的收藏", Screen.text(a, R.id.title));
+        View row = Screen.row(list, 0);
+        assertEquals("手撕牛肉干", Screen.text(row, R.id.title));
+        assertEquals("内蒙古风味 250g", Screen.text(row, R.id.content));
+        assertEquals("49.90", Screen.text(row, R.id.jiage));
         row.findViewById(R.id.items).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsNewDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,21 +22,21 @@ public class GoodsDetailActivityTest extends ServerTest {
         login("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("spbh", "1");
         GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        waitUntil(() -> "碎花雪纺连衣裙".equals(Ui.text(a, R.id.tv_pic_title)));
+        waitUntil(() -> "碎花雪纺连衣裙".equals(Screen.text(a, R.id.tv_pic_title)));
         assertEquals("商品", ((TabLayout) a.findViewById(R.id.tab_goods)).getTabAt(0).getText().toString());
-        assertEquals("¥199.00", Ui.text(a, R.id.tv_price));
-        assertEquals("299.00", Ui.text(a, R.id.tv_original_price));
-        assertEquals("购买最低可得199积分", Ui.text(a, R.id.tv_ji_fen));
-        waitUntil(() -> "未收藏".equals(Ui.text(a, R.id.tv_store)));
+        assertEquals("¥199.00", Screen.text(a, R.id.tv_price));
+        assertEquals("299.00", Screen.text(a, R.id.tv_original_price));
+        assertEquals("购买最低可得199积分", Screen.text(a, R.id.tv_ji_fen));
+        waitUntil(() -> "未收藏".equals(Screen.text(a, R.id.tv_store)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bottom).getVisibility());
 
         Intent exchange = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
                 .putExtra("spbh", "9").putExtra("type", "exchange").putExtra("integration", "800");
         GoodsDetailActivity e = Robolectric.buildActivity(GoodsDetailActivity.class, exchange).setup().get();
-        waitUntil(() -> "北欧简约抱枕".equals(Ui.text(e, R.id.tv_pic_title)));
+        waitUntil(() -> "北欧简约抱枕".equals(Screen.text(e, R.id.tv_pic_title)));
         assertEquals(View.VISIBLE, e.findViewById(R.id.ll_exchange).getVisibility());
-        assertEquals("所需积分：800", Ui.text(e, R.id.tv_integral));
+        assertEquals("所需积分：800", Screen.text(e, R.id.tv_integral));
         e.findViewById(R.id.tv_exchange).performClick();
-        waitUntil(() -> "兑换成功，已扣除800金条".equals(Ui.toast()));
+        waitUntil(() -> "兑换成功，已扣除800金条".equals(Screen.toast()));
     }
 }

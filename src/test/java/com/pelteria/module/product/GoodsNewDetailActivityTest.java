@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class GoodsNewDetailActivityTest extends ServerTest {
 
     private GoodsNewDetailActivity open(Intent intent, String name) {
         GoodsNewDetailActivity a = Robolectric.buildActivity(GoodsNewDetailActivity.class, intent).setup().get();
-        waitUntil(() -> name.equals(Ui.text(a, R.id.tv_pic_title)));
+        waitUntil(() -> name.equals(Screen.text(a, R.id.tv_pic_title)));
         return a;
     }
 
@@ -38,19 +39,19 @@ public class GoodsNewDetailActivityTest extends ServerTest {
     public void productPageGalleryFavouriteAndService() {
         login("2");
         GoodsNewDetailActivity a = open(product("1"), "碎花雪纺连衣裙");
-        waitUntil(() -> "未收藏".equals(Ui.text(a, R.id.tv_store)));
-        assertEquals("夏季新款 清新显瘦", Ui.text(a, R.id.tv_pic_subtitle));
-        assertEquals("¥199.00", Ui.text(a, R.id.tv_price));
-        assertEquals("299.00", Ui.text(a, R.id.tv_original_price));
-        assertEquals("购买最低可得199积分", Ui.text(a, R.id.tv_ji_fen));
+        waitUntil(() -> "未收藏".equals(Screen.text(a, R.id.tv_store)));
+        assertEquals("夏季新款 清新显瘦", Screen.text(a, R.id.tv_pic_subtitle));
+        assertEquals("¥199.00", Screen.text(a, R.id.tv_price));
+        assertEquals("299.00", Screen.text(a, R.id.tv_original_price));
+        assertEquals("购买最低可得199积分", Screen.text(a, R.id.tv_ji_fen));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_comment).getVisibility());
 
         // Favourite on, then off again.
         a.findViewById(R.id.iv_rl).performClick();
-        assertEquals("已收藏", Ui.text(a, R.id.tv_store));
+        assertEquals("已收藏", Screen.text(a, R.id.tv_store));
         waitUntil(() -> collect("2", "1") != null);
         a.findViewById(R.id.iv_rl).performClick();
-        assertEquals("未收藏", Ui.text(a, R.id.tv_store));
+        assertEquals("未收藏", Screen.text(a, R.id.tv_store));
         waitUntil(() -> collect("2", "1") == null);
 
         // A tap on the album opens the gallery at that picture.
@@ -70,8 +71,8 @@ public class GoodsNewDetailActivityTest extends ServerTest {
         a.findViewById(R.id.qqkf).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("400-800-1234", Ui.text(pop.getContentView(), R.id.phone_txt));
-        assertEquals("800012345", Ui.text(pop.getContentView(), R.id.qq_txt));
+        assertEquals("400-800-1234", Screen.text(pop.getContentView(), R.id.phone_txt));
+        assertEquals("800012345", Screen.text(pop.getContentView(), R.id.qq_txt));
     }
 
     @Test
@@ -80,13 +81,13 @@ public class GoodsNewDetailActivityTest extends ServerTest {
         Intent intent = product("9").putExtra("type", "exchange").putExtra("integration", "800");
         GoodsNewDetailActivity a = open(intent, "北欧简约抱枕");
         assertEquals(View.GONE, a.findViewById(R.id.ll_bottom).getVisibility());
-        assertEquals("所需积分：800", Ui.text(a, R.id.tv_integral));
+        assertEquals("所需积分：800", Screen.text(a, R.id.tv_integral));
 
         a.findViewById(R.id.tv_exchange).performClick();
-        waitUntil(() -> "兑换成功，已扣除800金条".equals(Ui.toast()));
+        waitUntil(() -> "兑换成功，已扣除800金条".equals(Screen.toast()));
         assertEquals(700, points("2"));
         a.findViewById(R.id.tv_exchange).performClick();
-        waitUntil(() -> "您的金条不足".equals(Ui.toast()));
+        waitUntil(() -> "您的金条不足".equals(Screen.toast()));
         assertEquals(700, points("2"));
     }
 
@@ -96,31 +97,31 @@ public class GoodsNewDetailActivityTest extends ServerTest {
         Intent running = product("5").putExtra("type", "limited").putExtra("productstatus", "1")
                 .putExtra("flashPromotionCount", 20).putExtra("endTime", System.currentTimeMillis() + 3600000L);
         GoodsNewDetailActivity flash = open(running, "蓝牙无线耳机");
-        assertEquals("¥249.00", Ui.text(flash, R.id.tv_price));
-        assertEquals("299.00", Ui.text(flash, R.id.tv_original_price));
-        assertEquals("距离结束", Ui.text(flash, R.id.limited_time_tv));
+        assertEquals("¥249.00", Screen.text(flash, R.id.tv_price));
+        assertEquals("299.00", Screen.text(flash, R.id.tv_original_price));
+        assertEquals("距离结束", Screen.text(flash, R.id.limited_time_tv));
         assertEquals(View.GONE, flash.findViewById(R.id.tv_add_to_shop_car).getVisibility());
 
         Intent soldOut = product("5").putExtra("type", "limited").putExtra("productstatus", "1");
         GoodsNewDetailActivity gone = open(soldOut, "蓝牙无线耳机");
-        assertEquals("已抢完", Ui.text(gone, R.id.tv_buy_now));
+        assertEquals("已抢完", Screen.text(gone, R.id.tv_buy_now));
         gone.findViewById(R.id.tv_buy_now).performClick();
-        assertEquals("商品已抢完", Ui.toast());
+        assertEquals("商品已抢完", Screen.toast());
 
         Intent coming = product("11").putExtra("type", "limited").putExtra("productstatus", "0");
         GoodsNewDetailActivity soon = open(coming, "保湿补水精华");
-        assertEquals("即将开始", Ui.text(soon, R.id.tv_buy_now));
-        assertEquals("距离开始", Ui.text(soon, R.id.limited_time_tv));
+        assertEquals("即将开始", Screen.text(soon, R.id.tv_buy_now));
+        assertEquals("距离开始", Screen.text(soon, R.id.limited_time_tv));
 
         Intent group = product("3").putExtra("type", "assemble").putExtra("groupnum", "3");
         GoodsNewDetailActivity g = open(group, "纯棉短袖T恤");
-        assertEquals("¥59.00", Ui.text(g, R.id.tv_price));
-        assertEquals("3人团", Ui.text(g, R.id.tv_groupnum));
-        assertEquals("79.00", Ui.text(g, R.id.old_price));
-        assertEquals("59.00", Ui.text(g, R.id.assemble_price));
+        assertEquals("¥59.00", Screen.text(g, R.id.tv_price));
+        assertEquals("3人团", Screen.text(g, R.id.tv_groupnum));
+        assertEquals("79.00", Screen.text(g, R.id.old_price));
+        assertEquals("59.00", Screen.text(g, R.id.assemble_price));
         assertEquals(View.VISIBLE, g.findViewById(R.id.ll_assemble_show).getVisibility());
-        assertEquals("张三", Ui.text(g, R.id.group_people_name));
-        assertEquals("还差2人成团", Ui.text(g, R.id.group_need_people));
+        assertEquals("张三", Screen.text(g, R.id.group_people_name));
+        assertEquals("还差2人成团", Screen.text(g, R.id.group_need_people));
     }
 
     private JsonObject collect(String memberId, String productId) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 import com.pelteria.general.General;
 
 import org.junit.After;
@@ -31,20 +32,20 @@ public class ProductListActivityTest extends ServerTest {
                 .putExtra("lb", "女装").putExtra("id", "1");
         ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_you_hui_quan);
-        waitUntil(() -> Ui.count(list) == 1);
-        assertEquals("女装", Ui.text(a, R.id.title));
-        assertEquals("碎花雪纺连衣裙", Ui.text(Ui.row(list, 0), R.id.title));
+        waitUntil(() -> Screen.count(list) == 1);
+        assertEquals("女装", Screen.text(a, R.id.title));
+        assertEquals("碎花雪纺连衣裙", Screen.text(Screen.row(list, 0), R.id.title));
 
         TwinklingRefreshLayout refresh = a.findViewById(R.id.refresh);
         refresh.startLoadMore();
-        waitUntil(() -> Ui.count(list) == 2);
-        assertEquals("针织开衫外套", Ui.text(Ui.row(list, 1), R.id.title));
+        waitUntil(() -> Screen.count(list) == 2);
+        assertEquals("针织开衫外套", Screen.text(Screen.row(list, 1), R.id.title));
         refresh.startLoadMore();
-        waitUntil(() -> "暂无更多商品！".equals(Ui.toast()));
-        assertEquals(2, Ui.count(list));
+        waitUntil(() -> "暂无更多商品！".equals(Screen.toast()));
+        assertEquals(2, Screen.count(list));
 
         // Pull to refresh starts again from the first page.
         refresh.startRefresh();
-        waitUntil(() -> Ui.count(list) == 1);
+        waitUntil(() -> Screen.count(list) == 1);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,27 +29,27 @@ public class SearchProductActivityTest extends ServerTest {
         RecyclerView history = a.findViewById(R.id.historyRecyclerView);
         RecyclerView hot = a.findViewById(R.id.hotRecyclerView);
         RecyclerView results = a.findViewById(R.id.recycler_product);
-        waitUntil(() -> Ui.count(history) == 2);
+        waitUntil(() -> Screen.count(history) == 2);
         assertEquals(Arrays.asList("连衣裙", "耳机"), keywords(history));
         assertEquals(Arrays.asList("连衣裙", "耳机", "坚果", "防晒", "T恤"), keywords(hot));
 
         // A keyword searched before stays one history entry.
         ((EditText) a.findViewById(R.id.tv_keyword)).setText("耳机");
         a.findViewById(R.id.tv_search).performClick();
-        waitUntil(() -> Ui.count(results) == 1);
-        assertEquals("蓝牙无线耳机", Ui.text(Ui.row(results, 0), R.id.title));
+        waitUntil(() -> Screen.count(results) == 1);
+        assertEquals("蓝牙无线耳机", Screen.text(Screen.row(results, 0), R.id.title));
         assertEquals(View.GONE, a.findViewById(R.id.ll_search).getVisibility());
         idle();
         assertEquals(Arrays.asList("耳机", "连衣裙"), storedHistory());
 
         // A hot word searches and is added to the history.
-        Ui.row(hot, 2).performClick();
-        waitUntil(() -> Ui.count(results) == 1 && "每日坚果礼盒".equals(Ui.text(Ui.row(results, 0), R.id.title)));
+        Screen.row(hot, 2).performClick();
+        waitUntil(() -> Screen.count(results) == 1 && "每日坚果礼盒".equals(Screen.text(Screen.row(results, 0), R.id.title)));
         assertEquals("坚果", ((EditText) a.findViewById(R.id.tv_keyword)).getText().toString());
         waitUntil(() -> storedHistory().contains("坚果"));
 
         // Long press removes one entry; the panel is loaded again.
-        Ui.row(history, 0).performLongClick();
+        Screen.row(history, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitUntil(() -> a.findViewById(R.id.ll_search).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("坚果", "耳机"), keywords(history));
@@ -63,7 +64,7 @@ public class SearchProductActivityTest extends ServerTest {
 
     private static List<String> keywords(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < Ui.count(list); i++) out.add(Ui.text(Ui.row(list, i), R.id.tv_search_key));
+        for (int i = 0; i < Screen.count(list); i++) out.add(Screen.text(Screen.row(list, i), R.id.tv_search_key));
         return out;
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 import com.pelteria.module.order.PayOrderActivity;
 import com.pelteria.module.order.bean.pay.PayOrder_Bean;
 import com.pelteria.view.home.SelectMoreDialog;
@@ -26,7 +27,7 @@ public class SelectMoreDialogTest extends ServerTest {
 
     private GoodsNewDetailActivity open(Intent intent, String name) {
         GoodsNewDetailActivity a = Robolectric.buildActivity(GoodsNewDetailActivity.class, intent).setup().get();
-        waitUntil(() -> name.equals(Ui.text(a, R.id.tv_pic_title)));
+        waitUntil(() -> name.equals(Screen.text(a, R.id.tv_pic_title)));
         return a;
     }
 
@@ -69,13 +70,13 @@ public class SelectMoreDialogTest extends ServerTest {
         // Unchoosing a value blocks the submit.
         choose(d, 1, 1);
         d.findViewById(R.id.tv_sure).performClick();
-        assertEquals("请选择规格！", Ui.toast());
+        assertEquals("请选择规格！", Screen.toast());
         choose(d, 1, 1);
         d.findViewById(R.id.iv_plus_counts).performClick();
 
         d.findViewById(R.id.tv_sure).performClick();
         waitUntil(() -> !d.isShowing());
-        assertEquals("添加成功", Ui.toast());
+        assertEquals("添加成功", Screen.toast());
         assertEquals(2, cartLine("5").get("quantity").getAsInt());
 
         // The same SKU again adds to that line's count.
@@ -94,13 +95,13 @@ public class SelectMoreDialogTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
                 .putExtra("spbh", "1").putExtra("type", "buycar").putExtra("cartid", "1");
         GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        waitUntil(() -> "碎花雪纺连衣裙".equals(Ui.text(a, R.id.tv_pic_title)));
+        waitUntil(() -> "碎花雪纺连衣裙".equals(Screen.text(a, R.id.tv_pic_title)));
         idle();
         Dialog d = sheet(a, R.id.tv_buy_now);
         choose(d, 0, 1); // 黑色 M
         d.findViewById(R.id.tv_sure).performClick();
         waitUntil(() -> !d.isShowing());
-        assertEquals("添加成功", Ui.toast());
+        assertEquals("添加成功", Screen.toast());
         JsonObject line = server.store().find("cartItems", "id", "1");
         assertEquals(4, line.get("productSkuId").getAsInt());
         assertEquals("黑色", line.get("sp1").getAsString());
@@ -157,6 +158,6 @@ public class SelectMoreDialogTest extends ServerTest {
     }
 
     private static String text(Dialog d, int id) {
-        return Ui.text(d.getWindow().getDecorView(), id);
+        return Screen.text(d.getWindow().getDecorView(), id);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 import com.pelteria.module.product.GoodsNewDetailActivity;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ public class ShopActivityTest extends ServerTest {
     private ShopActivity open() {
         ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();
         RecyclerView coupons = a.findViewById(R.id.couponlist);
-        waitUntil(() -> Ui.count(coupons) == 2);
+        waitUntil(() -> Screen.count(coupons) == 2);
         return a;
     }
 
     private static void exchangeCoupon(ShopActivity a, int row) {
-        Ui.row((RecyclerView) a.findViewById(R.id.couponlist), row).performClick();
+        Screen.row((RecyclerView) a.findViewById(R.id.couponlist), row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
     }
 
@@ -35,19 +36,19 @@ public class ShopActivityTest extends ServerTest {
     public void couponForPoints() {
         login("2");
         ShopActivity a = open();
-        assertEquals("1500", Ui.text(a, R.id.tv_jifen));
-        View coupon = Ui.row((RecyclerView) a.findViewById(R.id.couponlist), 0);
-        assertEquals("-300", Ui.text(coupon, R.id.tv_integral));
+        assertEquals("1500", Screen.text(a, R.id.tv_jifen));
+        View coupon = Screen.row((RecyclerView) a.findViewById(R.id.couponlist), 0);
+        assertEquals("-300", Screen.text(coupon, R.id.tv_integral));
 
         exchangeCoupon(a, 0);
-        waitUntil(() -> "1200".equals(Ui.text(a, R.id.tv_jifen)));
-        assertEquals("兑换成功，已扣除300金条", Ui.toast());
+        waitUntil(() -> "1200".equals(Screen.text(a, R.id.tv_jifen)));
+        assertEquals("兑换成功，已扣除300金条", Screen.toast());
         assertEquals(1, owned("2", 80));
 
         // The products for points open in exchange mode.
         RecyclerView products = a.findViewById(R.id.splist);
         assertEquals(View.VISIBLE, a.findViewById(R.id.card_product).getVisibility());
-        Ui.row(products, 0).findViewById(R.id.items).performClick();
+        Screen.row(products, 0).findViewById(R.id.items).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsNewDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("exchange", next.getStringExtra("type"));
@@ -58,9 +59,9 @@ public class ShopActivityTest extends ServerTest {
     public void tooFewPointsAreRefused() {
         login("1");
         ShopActivity a = open();
-        assertEquals("120", Ui.text(a, R.id.tv_jifen));
+        assertEquals("120", Screen.text(a, R.id.tv_jifen));
         exchangeCoupon(a, 0);
-        assertEquals("您的金条不足", Ui.toast());
+        assertEquals("您的金条不足", Screen.toast());
         idle();
         assertEquals(120, server.store().find("members", "id", "1").get("integration").getAsLong());
         assertEquals(0, owned("1", 80));

@@ -3,6 +3,7 @@ package com.pelteria.module.signin;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.module.Screen;
 import com.pelteria.general.General;
 import com.pelteria.view.signin.DPCManager;
 import com.pelteria.view.signin.DPInfo;
@@ -28,23 +29,23 @@ public class SignInActivityTest extends ServerTest {
         if (!earlier.equals(today)) seedCheckIn(earlier);
         seedCheckIn(today.minusMonths(1));
         SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        waitUntil(() -> "今日未签到".equals(Ui.text(a, R.id.tv_sign)));
-        assertEquals("我要签到", Ui.text(a, R.id.qiandao_btn));
+        waitUntil(() -> "今日未签到".equals(Screen.text(a, R.id.tv_sign)));
+        assertEquals("我要签到", Screen.text(a, R.id.qiandao_btn));
         assertEquals(!earlier.equals(today), marked(earlier));
         assertFalse(marked(today));
         assertFalse(marked(today.minusMonths(1)));
 
         a.findViewById(R.id.qiandao_btn).performClick();
-        waitUntil(() -> "今日已签到".equals(Ui.text(a, R.id.tv_sign)));
-        assertEquals("签到成功，获得10金条", Ui.toast());
-        assertEquals("已签到", Ui.text(a, R.id.qiandao_btn));
+        waitUntil(() -> "今日已签到".equals(Screen.text(a, R.id.tv_sign)));
+        assertEquals("签到成功，获得10金条", Screen.toast());
+        assertEquals("已签到", Screen.text(a, R.id.qiandao_btn));
         assertTrue(marked(today));
         assertTrue(General.isSign);
         assertEquals(1510, points());
 
         // Once a day: the second tap is turned down.
         a.findViewById(R.id.qiandao_btn).performClick();
-        assertEquals("您今日已签到！", Ui.toast());
+        assertEquals("您今日已签到！", Screen.toast());
         idle();
         assertEquals(1510, points());
     }
@@ -53,11 +54,11 @@ public class SignInActivityTest extends ServerTest {
     public void serverRefusesASecondCheckInTheSameDay() {
         login("2");
         SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        waitUntil(() -> "我要签到".equals(Ui.text(a, R.id.qiandao_btn)));
+        waitUntil(() -> "我要签到".equals(Screen.text(a, R.id.qiandao_btn)));
         // Checked in meanwhile on another device.
         seedCheckIn(LocalDate.now());
         a.findViewById(R.id.qiandao_btn).performClick();
-        waitUntil(() -> "您今日已签到！".equals(Ui.toast()));
+        waitUntil(() -> "您今日已签到！".equals(Screen.toast()));
         assertEquals(1500, points());
         assertEquals(1, server.store().where("checkIns", "memberId", "2").size());
     }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.pelteria.R;
+import com.pelteria.module.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class ChooseFileActivityTest {
 
     private static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < Ui.count(list); i++) out.add(Ui.text(Ui.row(list, i), R.id.file_name));
+        for (int i = 0; i < Screen.count(list); i++) out.add(Screen.text(Screen.row(list, i), R.id.file_name));
         return out;
     }
 
@@ -103,15 +104,15 @@ public class ChooseFileActivityTest {
         RecyclerView list = a.findViewById(R.id.file_list);
         assertEquals(Arrays.asList("合同.doc", "报价单.docx"), names(list));
 
-        Ui.row(list, 0).performClick();
-        Ui.row(list, 1).performClick();
+        Screen.row(list, 0).performClick();
+        Screen.row(list, 1).performClick();
         a.findViewById(R.id.queren).performClick();
-        assertEquals("只能选择一个文件！", Ui.toast());
+        assertEquals("只能选择一个文件！", Screen.toast());
 
         // The search box narrows the list; the ticks stay.
         ((EditText) a.findViewById(R.id.inputsearch)).setText("报价");
         assertEquals(Arrays.asList("报价单.docx"), names(list));
-        Ui.row(list, 0).performClick();
+        Screen.row(list, 0).performClick();
         a.findViewById(R.id.queren).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -126,10 +127,10 @@ public class ChooseFileActivityTest {
         RecyclerView list = a.findViewById(R.id.file_list);
         assertEquals(Arrays.asList("说明.pdf", "photo.jpg", "clip.mp4"), names(list));
         a.findViewById(R.id.queren).performClick();
-        assertEquals("请至少选择一条文件！", Ui.toast());
+        assertEquals("请至少选择一条文件！", Screen.toast());
 
-        Ui.row(list, 0).performClick();
-        Ui.row(list, 2).performClick();
+        Screen.row(list, 0).performClick();
+        Screen.row(list, 2).performClick();
         a.findViewById(R.id.queren).performClick();
         List<DocBean> files = (List<DocBean>) shadowOf(a).getResultIntent().getSerializableExtra("file");
         assertEquals(1, files.size());
