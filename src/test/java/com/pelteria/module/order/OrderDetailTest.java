@@ -30,7 +30,7 @@ public class OrderDetailTest extends ServerTest {
         assertEquals("张三", text(d, R.id.tv_address_name));
         assertEquals("余额支付", text(d, R.id.tv_paytype));
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_psfs).getVisibility());
-        assertEquals("顺丰快递", text(d, R.id.tv_psfs));
+        assertEquals("顺丰速运", text(d, R.id.tv_psfs));
         assertEquals("298.8", text(d, R.id.tv_paymoney));
         assertEquals(2, count((RecyclerView) d.findViewById(R.id.recycler_order_goods)));
 
