@@ -1,17 +1,14 @@
 package com.pelteria.util.imageview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.pelteria.view.mine.RoundImageView;
 
 /**
  * 圆形图片 (拼团团长头像)
  */
-public class ARCImageView extends ImageView {
-
-    private final Path mPath = new Path();
+public class ARCImageView extends RoundImageView {
 
     public ARCImageView(Context context) {
         super(context);
@@ -23,17 +20,5 @@ public class ARCImageView extends ImageView {
 
     public ARCImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        // 以较短边为直径裁成圆形
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
-        mPath.reset();
-        mPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(mPath);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
