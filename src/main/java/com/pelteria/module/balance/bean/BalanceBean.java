@@ -61,23 +61,12 @@ public class BalanceBean {
          * 余额明细：type 0 为收入；余额提现的 status 0 待审核 1 已通过 2 已退回。
          */
         public static class listM {
-            private String id;
             private String amount;
             private String remark;
             private int type;
             private long createTime;
-            private String userName;
-            private String userId;
             private int status;
             private String reviewerRemark;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
 
             public String getAmount() {
                 return amount;
@@ -109,22 +98,6 @@ public class BalanceBean {
 
             public void setCreateTime(long createTime) {
                 this.createTime = createTime;
-            }
-
-            public String getUserName() {
-                return userName;
-            }
-
-            public void setUserName(String userName) {
-                this.userName = userName;
-            }
-
-            public String getUserId() {
-                return userId;
-            }
-
-            public void setUserId(String userId) {
-                this.userId = userId;
             }
 
             public int getStatus() {

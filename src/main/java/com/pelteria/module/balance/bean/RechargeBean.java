@@ -36,29 +36,8 @@ public class RechargeBean {
      * 充值单：rechargeSn 为支付时的单号，amount 为元。
      */
     public static class RechargeM {
-        private String id;
-        private long createTime;
         private double amount;
         private String rechargeSn;
-        private String userId;
-        private String userName;
-        private int status;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
-        }
 
         public double getAmount() {
             return amount;
@@ -74,30 +53,6 @@ public class RechargeBean {
 
         public void setRechargeSn(String rechargeSn) {
             this.rechargeSn = rechargeSn;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
     }

@@ -6,7 +6,6 @@ package com.pelteria.module.userinfo.bean;
 public class IconBean {
     private int code;
     private String msg;
-    private String fileName;
     private String url;
 
     public int getCode() {
@@ -23,14 +22,6 @@ public class IconBean {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     public String getUrl() {

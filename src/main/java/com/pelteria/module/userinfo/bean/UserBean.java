@@ -36,19 +36,13 @@ public class UserBean {
      * 会员信息：gender "1" 男 "2" 女；isAliPayAccount 0 为未绑定支付宝；cardBalance 为充值卡得来、不可提现的余额。
      */
     public static class User_M {
-        private String id;
-        private String memberLevelId;
         private String username;
         private String nickname;
-        private String phone;
-        private int status;
-        private long createTime;
         private String icon;
         private String gender;
         private String birthday;
         private String integration;
         private int growth;
-        private String checkInNumber;
         private String grade;
         private boolean sign;
         private double balance;
@@ -56,22 +50,6 @@ public class UserBean {
         private int couponCount;
         private String aliPayAccount;
         private int isAliPayAccount;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getMemberLevelId() {
-            return memberLevelId;
-        }
-
-        public void setMemberLevelId(String memberLevelId) {
-            this.memberLevelId = memberLevelId;
-        }
 
         public String getUsername() {
             return username;
@@ -87,30 +65,6 @@ public class UserBean {
 
         public void setNickname(String nickname) {
             this.nickname = nickname;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
         }
 
         public String getIcon() {
@@ -151,14 +105,6 @@ public class UserBean {
 
         public void setGrowth(int growth) {
             this.growth = growth;
-        }
-
-        public String getCheckInNumber() {
-            return checkInNumber;
-        }
-
-        public void setCheckInNumber(String checkInNumber) {
-            this.checkInNumber = checkInNumber;
         }
 
         public String getGrade() {
