@@ -421,11 +421,7 @@ class CatalogActions {
 
     /** The page asked for by pageNum (from 1) and pageSize (0 = all). */
     private static JsonArray page(Req req, List<JsonObject> list) {
-        int size = req.intParam("pageSize", 0);
-        int num = Math.max(1, req.intParam("pageNum", 1));
-        if (size <= 0) return Store.array(list);
-        int from = Math.min(list.size(), (num - 1) * size);
-        return Store.array(list.subList(from, Math.min(list.size(), from + size)));
+        return Store.array(OrderActions.page(list, req));
     }
 
     private static JsonObject product(Store store, String id) {
@@ -435,7 +431,7 @@ class CatalogActions {
     }
 
     /** The product's spec attributes in the order of sp1, sp2, sp3. */
-    private static List<JsonObject> attributes(Store store, JsonObject p) {
+    static List<JsonObject> attributes(Store store, JsonObject p) {
         List<JsonObject> attrs = new ArrayList<>(store.where("productAttributes", "productAttributeCategoryId", str(p, "productAttributeCategoryId")));
         attrs.sort(Comparator.comparingInt((JsonObject a) -> a.get("sort").getAsInt()).reversed());
         return attrs;

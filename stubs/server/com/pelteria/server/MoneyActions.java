@@ -22,10 +22,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static com.pelteria.server.AccountActions.member;
+import static com.pelteria.server.AccountActions.str;
 import static com.pelteria.server.OrderActions.fen;
 import static com.pelteria.server.OrderActions.given;
-import static com.pelteria.server.OrderActions.member;
-import static com.pelteria.server.OrderActions.str;
 import static com.pelteria.server.OrderActions.yuan;
 
 class MoneyActions {

@@ -57,6 +57,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import static com.pelteria.server.AccountActions.member;
+import static com.pelteria.server.AccountActions.str;
+
 class OrderActions {
     /** An unpaid order is closed this long after it was made (the app counts down 20 minutes). */
     static final long PAY_WINDOW = 20 * 60 * 1000L;
@@ -627,14 +630,6 @@ class OrderActions {
 
     // ---- helpers ----
 
-    static String str(Object v) {
-        return v == null ? "" : v.toString();
-    }
-
-    static String str(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-    }
-
     static boolean given(String v) {
         return v != null && !v.isEmpty() && !"null".equals(v);
     }
@@ -648,10 +643,6 @@ class OrderActions {
     /** Fen as yuan with two decimals (written to JSON as a number like 19.90). */
     static BigDecimal yuan(long fen) {
         return BigDecimal.valueOf(fen, 2);
-    }
-
-    static JsonObject member(Store store, String id) {
-        return store.get("members", "id", id, "用户不存在");
     }
 
     static int quantity(String q) {
@@ -711,9 +702,7 @@ class OrderActions {
     /** The product attributes of a SKU as the app's JSON text [{"key","value"}]. */
     static String attr(Store store, JsonObject sku) {
         JsonObject p = store.find("products", "id", str(sku, "productId"));
-        List<JsonObject> attrs = new ArrayList<>();
-        if (p != null) attrs = store.where("productAttributes", "productAttributeCategoryId", str(p, "productAttributeCategoryId"));
-        attrs.sort(Comparator.comparingInt((JsonObject a) -> a.get("sort").getAsInt()).reversed());
+        List<JsonObject> attrs = p == null ? new ArrayList<>() : CatalogActions.attributes(store, p);
         JsonArray out = new JsonArray();
         String[] sp = {str(sku, "sp1"), str(sku, "sp2"), str(sku, "sp3")};
         for (int i = 0; i < sp.length; i++) {

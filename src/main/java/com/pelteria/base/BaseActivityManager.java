@@ -2,6 +2,7 @@ package com.pelteria.base;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -30,7 +31,7 @@ public class BaseActivityManager {
      * 结束所有 Activity
      */
     public void finishAllActivity() {
-        for (Activity activity : new Stack<Activity>() {{ addAll(activityStack); }}) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }

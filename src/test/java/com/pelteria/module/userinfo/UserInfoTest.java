@@ -2,8 +2,6 @@ package com.pelteria.module.userinfo;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.pelteria.MediaStoreFake;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.general.General;
@@ -63,13 +62,8 @@ public class UserInfoTest extends ServerTest {
     }
 
     /** The media store: lists the one picture. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends MediaStoreFake {
         static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -80,26 +74,6 @@ public class UserInfoTest extends ServerTest {
                         : MediaStore.Images.Media.DISPLAY_NAME.equals(col) ? picture.getName() : (Object) 1767240000L);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,8 +1,6 @@
 package com.pelteria.util.chooseFile;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.pelteria.MediaStoreFake;
 import com.pelteria.R;
 import com.pelteria.module.Screen;
 
@@ -34,14 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChooseFileActivityTest {
 
     /** The device's media store: these files, answering the "_data like '%.ext'" queries. */
-    public static class DeviceFiles extends ContentProvider {
+    public static class DeviceFiles extends MediaStoreFake {
         static final String[] PATHS = {"/sdcard/Download/报价单.docx", "/sdcard/Download/合同.doc",
                 "/sdcard/DCIM/photo.jpg", "/sdcard/Download/说明.pdf", "/sdcard/Movies/clip.mp4", "/sdcard/Music/song.mp3"};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -58,26 +52,6 @@ public class ChooseFileActivityTest {
                 c.addRow(row);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
