@@ -195,6 +195,7 @@ public class SetupActivity extends BaseActivity {
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();
+                        General.userId = null;
 
                         Intent intent = new Intent(cont, LoginActivity.class);
                         startActivity(intent);

@@ -33,7 +33,7 @@ public class SectionProgressBar extends View {
         mTrackPaint.setColor(Color.parseColor("#E5E5E5"));
         mTrackPaint.setStrokeCap(Paint.Cap.ROUND);
         mTrackPaint.setStrokeWidth(dp(4));
-        mProgressPaint.setColor(Color.parseColor("#E64632"));
+        mProgressPaint.setColor(Color.parseColor("#FFD54F"));
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         mProgressPaint.setStrokeWidth(dp(4));
         mTextPaint.setColor(Color.parseColor("#666666"));

@@ -55,6 +55,7 @@ public class OrderTest extends ServerTest {
         assertEquals("20261214000008", text(row(rv, 0), R.id.dingdanhao));
         assertEquals("配送中", text(rowOf(rv, "20261210000001"), R.id.dingdanzhuangtai));
         assertEquals("已关闭", text(rowOf(rv, "20261120000003"), R.id.dingdanzhuangtai));
+        assertEquals("¥" + order(3).get("payAmount").getAsDouble(), text(rowOf(rv, "20261120000003"), R.id.total_money));
         RecyclerView goods = rowOf(rv, "20261210000001").findViewById(R.id.recycler_shsq);
         assertEquals(2, count(goods));
         assertEquals("碎花雪纺连衣裙", text(row(goods, 0), R.id.tv_goods_des));

@@ -10,6 +10,7 @@ import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.general.General;
 import com.pelteria.login.LoginActivity;
+import com.pelteria.mian.MainActivity;
 import com.pelteria.module.userinfo.UserInfoActivity;
 import com.pelteria.util.dialog.AlertDialog;
 
@@ -83,6 +84,7 @@ public class SetupTest extends ServerTest {
         assertEquals(ModifyPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         login("2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.btn_out).performClick();
         AlertDialog.btn_pos.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -90,5 +92,11 @@ public class SetupTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertNull(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("SETTING_INFO", Context.MODE_PRIVATE).getString("USER_ID", null));
+        // Back on the MainActivity still open, the cart now asks for a login.
+        main.findViewById(R.id.ly_tab_menu_buycar).performClick();
+        idle();
+        Intent i;
+        do i = shadowOf(main).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        assertEquals(LoginActivity.class.getName(), i == null ? null : i.getComponent().getClassName());
     }
 }

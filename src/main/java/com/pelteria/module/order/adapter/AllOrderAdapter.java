@@ -115,6 +115,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
 
         final OrderList orderM = (OrderList) orderlist.get(position);
         holder.dingdanhao.setText(orderM.getOrderSn());
+        holder.totalPrice.setText("¥"+orderM.getPayAmount());
         // Status codes: "0" awaiting payment, "1" awaiting shipment, "2" in delivery, "3"
         // completed, "4" closed, "5" invalid. A value matching no branch leaves a reused holder
         // with the previous row's text and buttons.
