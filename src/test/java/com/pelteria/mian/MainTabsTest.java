@@ -1,6 +1,5 @@
 package com.pelteria.mian;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
@@ -35,13 +34,6 @@ public class MainTabsTest extends ServerTest {
             }
         }
         return visible;
-    }
-
-    /** The next screen started, past the permission requests. */
-    private static String next(MainActivity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test

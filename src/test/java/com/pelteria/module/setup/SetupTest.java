@@ -95,8 +95,6 @@ public class SetupTest extends ServerTest {
         // Back on the MainActivity still open, the cart now asks for a login.
         main.findViewById(R.id.ly_tab_menu_buycar).performClick();
         idle();
-        Intent i;
-        do i = shadowOf(main).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        assertEquals(LoginActivity.class.getName(), i == null ? null : i.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main));
     }
 }
