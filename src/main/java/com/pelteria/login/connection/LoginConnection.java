@@ -45,6 +45,7 @@ public class LoginConnection extends Thread {
         mhandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         LoginConnection.this._rev = msg.obj.toString();

@@ -43,6 +43,7 @@ public class YzmConnection extends Thread {
         mhandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         YzmConnection.this._rev = msg.obj.toString();

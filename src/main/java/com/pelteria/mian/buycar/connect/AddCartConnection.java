@@ -59,6 +59,7 @@ public class AddCartConnection extends Thread {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				getLooper().quit(); // one reply per thread: loop() returns once it is handled
 
 				switch (msg.what) {
 				case 1:// 链接失败

@@ -53,6 +53,7 @@ public class CartConnection extends Thread {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				getLooper().quit(); // one reply per thread: loop() returns once it is handled
 
 				switch (msg.what) {
 				case 1:// 链接失败

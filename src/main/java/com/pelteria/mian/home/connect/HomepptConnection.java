@@ -55,6 +55,7 @@ public class HomepptConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     // what 1 carries failure text. It is passed to the caller as "msg" under what
                     // 1.

@@ -57,6 +57,7 @@ public class AddressListConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 // From the request helper, what 1 is a failure whose obj is passed on as the
                 // message text, and what 2 is the response body to parse.
                 switch (msg.what) {

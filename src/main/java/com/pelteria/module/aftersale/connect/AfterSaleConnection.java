@@ -62,6 +62,7 @@ public class AfterSaleConnection extends Thread {
         mhandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         _rev = msg.obj.toString();

@@ -58,6 +58,7 @@ public class AssembleConnection extends Thread
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what)
                 {
                     case 1:

@@ -54,6 +54,7 @@ public class BalanceConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         _rev = msg.obj.toString();

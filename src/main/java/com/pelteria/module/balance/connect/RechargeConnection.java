@@ -56,6 +56,7 @@ public class RechargeConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         _rev = msg.obj.toString();

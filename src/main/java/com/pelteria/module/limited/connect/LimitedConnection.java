@@ -62,6 +62,7 @@ public class LimitedConnection extends Thread {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     //建立连接失败
                     case 1:

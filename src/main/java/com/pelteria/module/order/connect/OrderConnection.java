@@ -65,6 +65,7 @@ public class OrderConnection extends Thread
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what)
                 {
                     // Forwarded as a failure: the received text becomes "msg", or a fixed

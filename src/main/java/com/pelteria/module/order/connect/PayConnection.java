@@ -58,6 +58,7 @@ public class PayConnection extends Thread{
 		mhandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				getLooper().quit(); // one reply per thread: loop() returns once it is handled
 				switch (msg.what) {
 					case 1:
 						// Case 1 carries the network layer's error text, which is passed to the

@@ -46,6 +46,7 @@ public class PayOrderConnection extends Thread{
 		mhandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				getLooper().quit(); // one reply per thread: loop() returns once it is handled
 				switch (msg.what) {
 					case 1:
 						_rev=msg.obj.toString();

@@ -55,6 +55,7 @@ public class GoodsConnection extends Thread{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
                         // Transport failures arrive as what 1; the raw text in obj is passed on as

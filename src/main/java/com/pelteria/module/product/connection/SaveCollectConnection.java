@@ -81,6 +81,7 @@ public class SaveCollectConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what)
                 {
                     // what=1 from the HTTP helper is a failure. Its text is forwarded, or a fixed

@@ -61,6 +61,7 @@ public class IntegralShopConnection extends Thread{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what)
                 {
                     // Carries failure text from the request, which is forwarded with what=1, or a

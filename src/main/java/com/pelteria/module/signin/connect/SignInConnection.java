@@ -58,6 +58,7 @@ public class SignInConnection extends Thread{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what)
                 {
                     // Request failure: the text, or a fixed fallback, goes back with what=1.

@@ -52,6 +52,7 @@ public class MemberConnection extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     // Failure from OkHttpHelper: its text is passed on as "msg" with what 1.
                     case 1:

@@ -43,6 +43,7 @@ public class TxImageUpload extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 // Only what 1 from the helper is treated as a body to parse; any other value is
                 // reported as failure (what 1).
                 if (msg.what == 1) {
