@@ -16,13 +16,14 @@ public class CashierInputFilter implements InputFilter {
     private static final String ZERO = "0";
     private static final int MAX_VALUE = Integer.MAX_VALUE;
     private static final int POINTER_LENGTH = 2;
-    Pattern mPattern=Pattern.compile("([0-9]|\\.)*");//只输入数字和小数点
+    Pattern mPattern=Pattern.compile("[0-9]*\\.?[0-9]*");//只输入数字和至多一个小数点
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         String sourceText = source.toString();
-        String destText = dest.toString();
+        // 选中的文字会被替换，只看留下的部分
+        String destText = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
         //验证删除等按键
         if (TextUtils.isEmpty(sourceText)){
             return "";
@@ -34,16 +35,16 @@ public class CashierInputFilter implements InputFilter {
             if(!matcher.matches()){
                 return "";
             }else{
-                if(POINTER.equals(source.toString())){  //只能输入一个小数点
+                if(sourceText.contains(POINTER)){  //只能输入一个小数点
                     return "";
                 }
             }
             //验证小数位精度是否正确
             int index = destText.indexOf(POINTER);
-            // Distance from the point to the edit position. In "12.34" the point is at index 2,
-            // and typing at the end gives dend 5, so 5 - 2 = 3 > 2 and the input is rejected.
-            // Returning the replaced range leaves the text unchanged.
-            int length = dend - index;
+            // Decimals after the edit: those kept, plus the typed digits when they go after the
+            // point. Typing "5" at the end of "12.34" gives 3 > 2, so the input is rejected;
+            // returning the replaced range leaves the text unchanged.
+            int length = destText.length() - index - 1 + (dstart > index ? sourceText.length() : 0);
 
             if(length > POINTER_LENGTH){
                 return dest.subSequence(dstart, dend);
@@ -63,12 +64,12 @@ public class CashierInputFilter implements InputFilter {
         }
 
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dstart));
         if(sumText > MAX_VALUE){
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 
 }

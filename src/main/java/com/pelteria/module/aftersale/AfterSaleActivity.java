@@ -270,7 +270,8 @@ public class AfterSaleActivity extends BaseActivity {
 
             }
         });
-        // Contact name and phone must be non-empty before anything is sent.
+        // Contact name and phone must be non-empty, and the order with its items loaded, before
+        // anything is sent.
         btnTj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,6 +280,9 @@ public class AfterSaleActivity extends BaseActivity {
                 }else
                 if (Validate.isNull(returnphone.getText().toString())){
                     ToastUtils.showShort(cont, "请输入联系电话");
+                }else
+                if (mOrderData == null || goodslist == null || goodslist.isEmpty()){
+                    ToastUtils.showShort(cont, "未获取到订单信息");
                 }else {
                     sp.startProgress();
                     String action = getString(R.string.addApply);

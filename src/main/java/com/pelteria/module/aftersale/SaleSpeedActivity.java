@@ -137,7 +137,8 @@ public class SaleSpeedActivity extends BaseActivity {
                 break;
 
             case "3":  //已拒绝
-                tv_status.setText("已完成");
+                tv_status.setText("已拒绝");
+                tvWc.setText("已拒绝");
                 tvWc.setTextColor(getResources().getColor(R.color.white));
                 ivWc.setImageResource(R.mipmap.sale_wc_yes);
                 break;

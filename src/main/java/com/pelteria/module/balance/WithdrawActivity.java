@@ -109,7 +109,9 @@ public class WithdrawActivity extends BaseActivity {
             public void onClick(View view) {
                 // userM is filled in only when widgetHandle receives a successful user load. A
                 // value of 0 means no Alipay account is bound.
-                if (userM.getIsAliPayAccount() == 0) {
+                if (userM == null) {
+                    ToastUtils.showShort(cont, "未获取到用户信息");
+                } else if (userM.getIsAliPayAccount() == 0) {
                     ToastUtils.showShort(cont, "您未绑定支付宝，请先绑定");
                 } else {
                     if (Validate.isNull(et_money.getText().toString())) {

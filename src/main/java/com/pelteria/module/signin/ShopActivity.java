@@ -89,6 +89,8 @@ public class ShopActivity extends BaseActivity {
                     if (couponList != null && couponList.size() > 0) {
                         couponadapter = new ShopCouponAdapter(couponList, cont);
                         mRecyclerView.setAdapter(couponadapter);
+                        // Rows are indexed in the list the adapter shows, not in a later reload's.
+                        final List<Shop_M.CouponList> shown = couponList;
 
                         couponadapter.setOnItemClickListener(new ShopCouponAdapter.MyItemClickListener() {
                             @Override
@@ -99,17 +101,17 @@ public class ShopActivity extends BaseActivity {
                                 akgd.setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        // shopM and couponList are read when the dialog is
-                                        // confirmed, not when it opened. Only a strictly smaller
-                                        // balance is refused, so equal points are enough.
-                                        if (shopM.getIntegration() < couponList.get(position).getNeedIntegration()) {
+                                        // shopM is read when the dialog is confirmed, not when
+                                        // it opened. Only a strictly smaller balance is refused,
+                                        // so equal points are enough.
+                                        if (shopM.getIntegration() < shown.get(position).getNeedIntegration()) {
                                             Toast.makeText(cont, "您的金条不足", Toast.LENGTH_SHORT).show();
                                         } else {
                                             sp.startProgress();
                                             String actionName = cont.getString(R.string.integralExchange);
                                             // The reply to this request arrives on mhandler, not
                                             // on the inherited handler.
-                                            String data = "type=0&umsCouponId=" + couponList.get(position).getSmsCouponId() + "&integration=" + couponList.get(position).getNeedIntegration() + "&MemberId=" +
+                                            String data = "type=0&umsCouponId=" + shown.get(position).getSmsCouponId() + "&integration=" + shown.get(position).getNeedIntegration() + "&MemberId=" +
                                                     General.userId;
 
                                             IntegralShopConnection conn = new IntegralShopConnection(mhandler, data, TAG, actionName, "bean");

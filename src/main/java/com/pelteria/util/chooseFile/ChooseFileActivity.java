@@ -67,7 +67,8 @@ public class ChooseFileActivity extends Activity {
         lx = getIntent().getStringExtra("lx");
         cz = getIntent().getStringExtra("cz");
         // The permission request is answered asynchronously, and InitView runs straight after it,
-        // so the query can run before read access is granted.
+        // so the query can run before read access is granted; onRequestPermissionsResult then
+        // queries again.
         if (Build.VERSION.SDK_INT >= 23) {
             int permission = ContextCompat.checkSelfPermission(context,
                 "android.permission.READ_EXTERNAL_STORAGE");
@@ -181,6 +182,17 @@ public class ChooseFileActivity extends Activity {
 
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            search_result.clear();
+            queryFiles();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

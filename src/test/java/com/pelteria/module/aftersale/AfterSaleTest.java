@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
 import static com.pelteria.module.Screen.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +125,43 @@ public class AfterSaleTest extends ServerTest {
             String state = text(row(handled, i), R.id.dingdanzhuangtai);
             assertTrue(state, "已完成".equals(state) || "已取消".equals(state));
         }
+    }
+
+    @Test
+    public void submitWithoutTheOrderIsRefused() {
+        login("2");
+        AfterSaleActivity a = Robolectric.buildActivity(AfterSaleActivity.class,
+                new Intent().putExtra("orderId", "99")).setup().get();
+        waitUntil(() -> "订单不存在".equals(toast()));
+        ((EditText) a.findViewById(R.id.returnname)).setText("张三");
+        ((EditText) a.findViewById(R.id.returnphone)).setText("13800138000");
+        a.findViewById(R.id.btn_tj).performClick();
+        assertEquals("未获取到订单信息", toast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void rejectedRequestInARowLastBoundToACancelledOne() {
+        login("2");
+        server.store().find("applies", "id", 1).addProperty("status", 4);
+        server.store().find("applies", "id", 2).addProperty("status", 3);
+        ApplyListActivity a = Robolectric.buildActivity(ApplyListActivity.class,
+                new Intent().putExtra("which", 0)).setup().get();
+        ((ViewPager) a.findViewById(R.id.c_viewPager)).setCurrentItem(2);
+        RecyclerView handled = list(a, CompleteHandleFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(handled) == 2);
+        // One row view shows the cancelled request, then is reused for the rejected one.
+        RecyclerView.Adapter adapter = handled.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(handled, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("已拒绝", text(holder.itemView, R.id.dingdanzhuangtai));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll1).getVisibility());
+
+        holder.itemView.findViewById(R.id.tv_btn2).performClick();
+        SaleSpeedActivity speed = Robolectric.buildActivity(SaleSpeedActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("已拒绝", text(speed, R.id.tv_status));
+        assertEquals("已拒绝", text(speed, R.id.tv_wc));
     }
 }

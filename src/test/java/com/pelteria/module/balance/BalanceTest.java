@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.general.General;
 import com.pelteria.util.dialog.AlertDialog;
 import com.pelteria.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
@@ -222,5 +223,25 @@ public class BalanceTest extends ServerTest {
         assertEquals("余额提现", text(row(rv, 0), R.id.growth_name));
         assertEquals("(待审核)", text(row(rv, 0), R.id.status));
         assertEquals("-100.50元", text(row(rv, 0), R.id.growth_num));
+    }
+
+    @Test
+    public void amountTypedOverASelectionAndPayBeforeTheUserLoaded() {
+        login("2");
+        General.path_home = "http://127.0.0.1:1/";
+        WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        waitUntil(() -> toast() != null);
+        w.findViewById(R.id.btn_pay).performClick();
+        assertEquals("未获取到用户信息", toast());
+
+        EditText money = w.findViewById(R.id.et_money);
+        money.setText("12.34");
+        money.getText().replace(0, 5, "5");
+        assertEquals("5", money.getText().toString());
+        money.setText("123");
+        money.getText().replace(1, 2, "9");
+        assertEquals("193", money.getText().toString());
+        money.getText().replace(3, 3, "1.2.3");
+        assertEquals("193", money.getText().toString());
     }
 }

@@ -67,6 +67,19 @@ public class ShopActivityTest extends ServerTest {
         assertEquals(0, owned("1", 80));
     }
 
+    @Test
+    public void aTapExchangesTheCouponItsRowShows() {
+        login("2");
+        ShopActivity a = open();
+        // The first coupon ends, so the reload after this exchange lists only the second.
+        server.store().find("coupons", "id", 80).addProperty("endTime", 0L);
+        exchangeCoupon(a, 1);
+        waitUntil(() -> "900".equals(Screen.text(a, R.id.tv_jifen)));
+        exchangeCoupon(a, 1);
+        waitUntil(() -> "300".equals(Screen.text(a, R.id.tv_jifen)));
+        assertEquals(2, owned("2", 81));
+    }
+
     private int owned(String memberId, int couponId) {
         int n = 0;
         for (JsonObject c : server.store().where("memberCoupons", "memberId", memberId)) {

@@ -2,6 +2,7 @@ package com.pelteria.util.chooseFile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -52,6 +53,16 @@ public class ChooseFileActivityTest {
                 c.addRow(row);
             }
             return c;
+        }
+    }
+
+    /** The same files, readable only once the storage permission is granted. */
+    public static class LockedFiles extends DeviceFiles {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (getContext().checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+                    != PackageManager.PERMISSION_GRANTED) throw new SecurityException("no storage permission");
+            return super.query(uri, projection, selection, args, sort);
         }
     }
 
@@ -109,5 +120,18 @@ public class ChooseFileActivityTest {
         List<DocBean> files = (List<DocBean>) shadowOf(a).getResultIntent().getSerializableExtra("file");
         assertEquals(1, files.size());
         assertEquals("clip.mp4", files.get(0).getName());
+    }
+
+    @Test
+    public void filesListedOnceThePermissionIsGranted() {
+        Robolectric.buildContentProvider(LockedFiles.class).create("media");
+        ChooseFileActivity a = open("1", "");
+        RecyclerView list = a.findViewById(R.id.file_list);
+        assertEquals(0, Screen.count(list));
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("说明.pdf", "photo.jpg", "clip.mp4"), names(list));
     }
 }

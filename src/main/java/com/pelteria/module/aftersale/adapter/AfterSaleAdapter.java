@@ -102,9 +102,10 @@ public class AfterSaleAdapter extends RecyclerView.Adapter<AfterSaleAdapter.View
         final AfterSaleUp saleM = salelist.get(position);
         holder.dingdanhao.setText(saleM.getOrderSn());
 
-        // Views are recycled, so branches "0" to "3" set the visibility of both buttons on each
-        // bind. None of them touches mBtn, which only branch "4" changes. An unknown status sets
-        // no label and no buttons.
+        // Views are recycled, so the button row is shown again and branches "0" to "3" set the
+        // visibility of both buttons on each bind; branch "4" hides the row. An unknown status
+        // sets no label and no buttons.
+        holder.mBtn.setVisibility(View.VISIBLE);
         if ("0".equals(saleM.getStatus())) {
             holder.dingdanzhuangtai.setText("待处理");
             holder.tv_btn1.setVisibility(View.VISIBLE);
