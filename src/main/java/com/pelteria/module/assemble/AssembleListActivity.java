@@ -93,7 +93,8 @@ public class AssembleListActivity extends BaseActivity {
                 // a new adapter is attached. Higher values append to the current list and notify
                 // the existing adapter.
                 if (index == 1) {
-                    list.clear();
+                    if (list != null)
+                        list.clear();
                     list = mRecommendBean.getData();
 
                     if (list != null && list.size() > 0) {
@@ -182,7 +183,8 @@ public class AssembleListActivity extends BaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Resetting index to 1 makes the reply take the replace branch in widgetHandle.
-                list.clear();
+                if (list != null)
+                    list.clear();
                 mRecyclerView.removeAllViews();
                 index = 1;
                 starConn();

@@ -10,15 +10,18 @@ import com.pelteria.ServerTest;
 import com.pelteria.module.assemble.fragment.MyAssembleFragment;
 import com.pelteria.module.assemble.fragment.MyAssembleNowFragment;
 import com.pelteria.module.product.GoodsNewDetailActivity;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.pelteria.module.Screen.count;
 import static com.pelteria.module.Screen.list;
 import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AssembleTest extends ServerTest {
@@ -96,5 +99,27 @@ public class AssembleTest extends ServerTest {
         assertEquals(View.GONE, done.findViewById(R.id.ll_time_ready).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.assemble_invite_btn).getVisibility());
         assertEquals(2, count((RecyclerView) done.findViewById(R.id.peopleRecyclerView)));
+    }
+
+    @Test
+    public void openTabEmptiedByARefreshThenLeftHoldsNothing() {
+        login("2");
+        ActivityController<MyAssembleListActivity> c = Robolectric.buildActivity(MyAssembleListActivity.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.c_viewPager)).setCurrentItem(1);
+        RecyclerView open = list(c.get(), MyAssembleNowFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(open) == 1);
+        idle();
+        assertEquals(1, open.getChildCount());
+        // The group fills up; pulling down shows no open group.
+        server.store().find("groups", "id", 1).addProperty("state", 1);
+        ((TwinklingRefreshLayout) open.getParent()).startRefresh();
+        waitUntil(() -> ((View) open.getParent().getParent()).findViewById(R.id.zwsp).getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(0, open.getChildCount());
+
+        c.pause().stop().destroy();
+        assertNull(MyAssembleNowFragment.cont);
+        assertNull(MyAssembleNowFragment.handler);
+        assertNull(MyAssembleNowFragment.sp);
     }
 }

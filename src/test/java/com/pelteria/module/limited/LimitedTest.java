@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.module.limited.fragment.NextLimitedFragment;
@@ -56,5 +58,19 @@ public class LimitedTest extends ServerTest {
         assertEquals("保湿补水精华", text(row(next, 0), R.id.title));
         assertEquals("开始", text(row(next, 0), R.id.time_status));
         assertEquals("未开始", text(row(next, 0), R.id.tv_btn));
+    }
+
+    @Test
+    public void aRefreshWithNoRunningSaleLeavesNoRows() {
+        LimitedActivity a = Robolectric.buildActivity(LimitedActivity.class).setup().get();
+        RecyclerView now = list(a, NowLimitedFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(now) == 2);
+        idle();
+        assertEquals(2, now.getChildCount());
+        for (JsonObject f : server.store().where("flashSales", "status", 1)) f.addProperty("status", 2);
+        ((TwinklingRefreshLayout) now.getParent()).startRefresh();
+        waitUntil(() -> ((View) now.getParent().getParent()).findViewById(R.id.zwsp).getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(0, now.getChildCount());
     }
 }

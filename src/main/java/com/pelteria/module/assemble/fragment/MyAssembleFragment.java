@@ -32,8 +32,8 @@ public class MyAssembleFragment extends LazyFragment{
     private RecyclerView recyclerView;
     private TwinklingRefreshLayout mRefresh;
     /**
-     * Static so the static startConn can use them. They are assigned in doBusiness, which must run
-     * before any startConn call.
+     * Static so the static startConn can use them. They are assigned in doBusiness and cleared in
+     * onDestroyView; startConn does nothing while they are unset.
      */
     public static Context cont;
     public static Handler handler;
@@ -105,6 +105,9 @@ public class MyAssembleFragment extends LazyFragment{
                             mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
                             recyclerView.setAdapter(mDiscountAdapter);
                         } else {
+                            // The shown adapter holds the list cleared above.
+                            if (mDiscountAdapter != null)
+                                mDiscountAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -122,6 +125,9 @@ public class MyAssembleFragment extends LazyFragment{
      * 刚进入应用时，或者刷新时获取最新列表
      */
     public static void startConn() {
+        // Nothing to reload once onDestroyView has let the fields go.
+        if (sp == null)
+            return;
         // handler stops this progress once the connection replies.
         sp.startProgress();
         String method = cont.getString(R.string.groupList);
@@ -166,5 +172,17 @@ public class MyAssembleFragment extends LazyFragment{
         }
 
         startConn();
+    }
+
+    /**
+     * Lets go of the activity, the handler (which holds the views) and the progress dialog, so the
+     * static fields keep nothing alive after the view is gone; doBusiness sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cont = null;
+        handler = null;
+        sp = null;
     }
 }

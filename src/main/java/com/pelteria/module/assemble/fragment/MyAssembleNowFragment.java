@@ -32,8 +32,8 @@ public class MyAssembleNowFragment extends LazyFragment {
     private RecyclerView recyclerView;
     private TwinklingRefreshLayout mRefresh;
     /**
-     * Static so the static startConn can reach them. doBusiness sets all three, so startConn must
-     * not be called earlier.
+     * Static so the static startConn can reach them. doBusiness sets all three and onDestroyView
+     * clears them; startConn does nothing while they are unset.
      */
     public static Context cont;
     public static Handler handler;
@@ -115,6 +115,9 @@ public class MyAssembleNowFragment extends LazyFragment {
                             // 1.2设置Adapter
                             recyclerView.setAdapter(mDiscountAdapter);
                         } else {
+                            // The shown adapter holds the list cleared above.
+                            if (mDiscountAdapter != null)
+                                mDiscountAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -132,6 +135,9 @@ public class MyAssembleNowFragment extends LazyFragment {
      * 刚进入应用时，或者刷新时获取最新列表
      */
     public static void startConn() {
+        // Nothing to reload once onDestroyView has let the fields go.
+        if (sp == null)
+            return;
         // The matching stopProgress runs in handler when the reply arrives.
         sp.startProgress();
         String method = cont.getString(R.string.groupList);
@@ -176,5 +182,17 @@ public class MyAssembleNowFragment extends LazyFragment {
         }
 
         startConn();
+    }
+
+    /**
+     * Lets go of the activity, the handler (which holds the views) and the progress dialog, so the
+     * static fields keep nothing alive after the view is gone; doBusiness sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cont = null;
+        handler = null;
+        sp = null;
     }
 }

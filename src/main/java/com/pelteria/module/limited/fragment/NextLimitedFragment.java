@@ -104,11 +104,14 @@ public class NextLimitedFragment extends LazyFragment {
                         if (list != null)
                             list.clear();
                         list = (List<LimitedBean.Limited_M>) msg.obj;
-                        if (list != null & list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             zwsp.setVisibility(View.GONE);
                             mLimitedAdapter = new LimitedAdapter(list, getActivity(), width, "0");
                             recyclerView.setAdapter(mLimitedAdapter);
                         } else {
+                            // The shown adapter holds the list cleared above.
+                            if (mLimitedAdapter != null)
+                                mLimitedAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;
