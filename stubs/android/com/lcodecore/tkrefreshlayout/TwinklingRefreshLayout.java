@@ -2,8 +2,8 @@
 // served by any registry): the members the app calls, handing the pull-down on to the support
 // library's SwipeRefreshLayout. Wraps one content child in XML. Pulling up at the end of the
 // content loads more when that is enabled. finishRefreshing() ends a refresh and a load alike
-// (the app calls nothing else after either). startRefresh()/startLoadMore() run the listener
-// as a pull would (tests use them).
+// (most screens call nothing else after either); finishLoadmore() ends a load.
+// startRefresh()/startLoadMore() run the listener as a pull would (tests use them).
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -88,6 +88,10 @@ public class TwinklingRefreshLayout extends SwipeRefreshLayout {
 
     public void finishRefreshing() {
         setRefreshing(false);
+        loading = false;
+    }
+
+    public void finishLoadmore() {
         loading = false;
     }
 

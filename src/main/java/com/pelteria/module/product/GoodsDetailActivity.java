@@ -41,10 +41,12 @@ import com.pelteria.module.product.adapter.ViewPagerGoodsFragmentAdapter;
 import com.pelteria.module.product.bean.collect.CollectItem;
 import com.pelteria.module.product.bean.goods.GoodsItem;
 import com.pelteria.module.product.bean.goods.GoodsM;
+import com.pelteria.module.product.bean.goods.HelpBean;
 import com.pelteria.module.product.bean.spec.Data;
 import com.pelteria.module.product.bean.spec.SpecBean;
 import com.pelteria.module.product.connection.FindCollectConnection;
 import com.pelteria.module.product.connection.GoodsConnection;
+import com.pelteria.module.product.connection.HelpPeopleConnection;
 import com.pelteria.module.product.connection.SaveCollectConnection;
 import com.pelteria.module.product.connection.SpecConnection;
 import com.pelteria.module.product.fragment.GoodsDetailFragment;
@@ -96,6 +98,8 @@ public class GoodsDetailActivity extends BaseActivity {
     private String price;
     private String subtitle;
     private Handler mhandler;
+    private Handler helpHandler;
+    private String kf_phone, kf_qq;
     private String cartid;
     private StartProgress sp;
     private LinearLayout ll_bottom;
@@ -227,6 +231,27 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
             }
         };
+        // 客服信息：dictCode 28 为客服电话，29 为客服QQ；成功后弹出客服选择框
+        helpHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                sp.stopProgress();
+                if (msg.what == 2) {
+                    List<HelpBean.Help_Item> helpItems = (List<HelpBean.Help_Item>) msg.obj;
+                    for (int i = 0; i < helpItems.size(); i++) {
+                        if (helpItems.get(i).getDictCode() == 28) {
+                            kf_phone = helpItems.get(i).getDictValue();
+                        } else if (helpItems.get(i).getDictCode() == 29) {
+                            kf_qq = helpItems.get(i).getDictValue();
+                        }
+                    }
+                    showPop();
+                } else {
+                    ToastUtils.showShort(cont, msg.getData().getString("msg"));
+                }
+            }
+        };
         if (Validate.noNull(General.userId)) {
             startCollectConn();//发送查看是否收藏请求
 
@@ -273,7 +298,7 @@ public class GoodsDetailActivity extends BaseActivity {
         Data.SpecsGroupBean groupBean = new Data.SpecsGroupBean();
         groupBean.setId(mSpecsList.get(i).getId());
         groupBean.setSkuCode(mSpecsList.get(i).getSkuCode());
-        if ("limited".equals(type) && "0".equals(productstatus)) {
+        if ("limited".equals(type) && !"0".equals(productstatus)) {
             groupBean.setPrice(mSpecsList.get(i).getSpikePrice());
         } else {
             groupBean.setPrice(mSpecsList.get(i).getPrice());
@@ -412,7 +437,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
                     break;
                 case R.id.qqkf:
-                    showPop();
+                    sp.startProgress();
+                    new HelpPeopleConnection(helpHandler, "", TAG, cont.getString(R.string.getHelp)).start();
                     break;
                 case R.id.tv_add_to_shop_car://加入购物车
                     if (Validate.noNull(General.userId)) {
@@ -425,6 +451,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     break;
                 case R.id.tv_buy_now://立即购买
                     if (Validate.noNull(General.userId)) {
+                    // The mode the page was started with; add-to-cart may have changed it.
+                    type = getIntent().getStringExtra("type");
                     if (Validate.isNull(type)) {
                         type = "buynow";
                     }
@@ -530,8 +558,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 .findViewById(R.id.qq);
         final TextView phone_txt = (TextView) contentView.findViewById(R.id.phone_txt);
         final TextView qq_txt = (TextView) contentView.findViewById(R.id.qq_txt);
-        phone_txt.setText("客服电话");
-        qq_txt.setText("客服qq");
+        phone_txt.setText(kf_phone);
+        qq_txt.setText(kf_qq);
         // 设置按钮的点击事件
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -63,24 +63,29 @@ public class ProductListActivity extends BaseActivity {
 
     /**
      * Reply codes: 2 is success with a Home_Recommend in obj, 1 shows the "msg" text, and anything
-     * else shows it and hides noinfo. The header and progress are stopped for every code, so
-     * neither stays spinning after a failure.
+     * else shows it and hides noinfo. The header, the load-more footer and the progress are
+     * stopped for every code, so none stays spinning after a failure, and a failed load-more
+     * gives its page back so the next pull asks for it again.
      */
     @Override
     public void widgetHandle(Message msg) {
         if (mRefresh != null) {
             mRefresh.finishRefreshing();
+            mRefresh.finishLoadmore();
         }
         sp.stopProgress();
         bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
+        if (msg.what != 2 && index > 1) {
+            index--;
+        }
         if (msg.what == 2) {//成功的回调
             //获取返回结果
             mRecommendBean = (Home_Recommend) msg.obj;
             // isfirst 用来标识第一次进页面
             if (isfirst) {
-                list = mRecommendBean.getData();
+                list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                 if (list != null && list.size() > 0) {
                     adapter = new MasonryAdapter(list, cont, width);
                     mRecyclerView.setAdapter(adapter);
@@ -93,18 +98,24 @@ public class ProductListActivity extends BaseActivity {
                 // new adapter. A larger index means load-more, so the page is appended.
                 if (index == 1) {
                     list.clear();
-                    list = mRecommendBean.getData();
+                    list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                     if (list != null && list.size() > 0) {
                         adapter = new MasonryAdapter(list, cont, width);
                         mRecyclerView.setAdapter(adapter);
                     }
                 } else {
                     morelist.clear();
-                    morelist = mRecommendBean.getData();
+                    morelist = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                     if (morelist.size() > 0) {
                         // list is the object last handed to MasonryAdapter, so appending to it and
-                        // notifying redraws the grown list.
+                        // notifying redraws the grown list. After an empty first page there is no
+                        // adapter yet, so one is made for the list.
                         list.addAll(morelist);
+                        if (adapter == null) {
+                            adapter = new MasonryAdapter(list, cont, width);
+                            mRecyclerView.setAdapter(adapter);
+                            noinfo.setVisibility(View.GONE);
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showShort(cont, "暂无更多商品！");
@@ -179,6 +190,9 @@ public class ProductListActivity extends BaseActivity {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mRecyclerView.removeAllViews();
                 // Resetting to 1 makes widgetHandle take the replace path, not the append path.
                 index = 1;

@@ -97,17 +97,22 @@ public class SearchProductActivity extends BaseActivity {
     public void widgetHandle(Message msg) {
         if (mRefresh != null) {
             mRefresh.finishRefreshing();
+            mRefresh.finishLoadmore();
         }
         sp.stopProgress();
         bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (msg.what != 2 && index > 1) {
+            index--;
+        }
         if (msg.what == 2) {//成功的回调
             //获取返回结果
             ll_search.setVisibility(View.GONE);
             mRecommendBean = (Home_Recommend) msg.obj;
             if (isfirst) {
-                list = mRecommendBean.getData();
+                list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                 if (list != null && list.size() > 0) {
                     adapter = new MasonryAdapter(list, cont, width);
                     mRecyclerView.setAdapter(adapter);
@@ -120,7 +125,7 @@ public class SearchProductActivity extends BaseActivity {
                 // an empty reply shows noinfo. A larger index appends.
                 if (index == 1) {
                     list.clear();
-                    list = mRecommendBean.getData();
+                    list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                     if (list != null && list.size() > 0) {
                         adapter = new MasonryAdapter(list, cont, width);
                         mRecyclerView.setAdapter(adapter);
@@ -129,9 +134,15 @@ public class SearchProductActivity extends BaseActivity {
                     }
                 } else {
                     morelist.clear();
-                    morelist = mRecommendBean.getData();
+                    morelist = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                     if (morelist.size() > 0) {
                         list.addAll(morelist);
+                        // After an empty first page there is no adapter yet, so one is made.
+                        if (adapter == null) {
+                            adapter = new MasonryAdapter(list, cont, width);
+                            mRecyclerView.setAdapter(adapter);
+                            noinfo.setVisibility(View.GONE);
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showShort(cont, "暂无更多商品");
@@ -264,6 +275,9 @@ public class SearchProductActivity extends BaseActivity {
                     // Clearing the list and resetting index to 1 makes the reply replace earlier
                     // results rather than append to them.
                     list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     mRecyclerView.removeAllViews();
                     index = 1;
                     starConn();
@@ -337,6 +351,9 @@ public class SearchProductActivity extends BaseActivity {
                                     tvKeyword.setText(keywordList.get(postion).getKeyWord());
                                     keyword = tvKeyword.getText().toString();
                                     list.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     mRecyclerView.removeAllViews();
                                     index = 1;
                                     starConn();
@@ -386,6 +403,9 @@ public class SearchProductActivity extends BaseActivity {
                                 tvKeyword.setText(hotList.get(postion).getKeyWord());
                                 keyword = tvKeyword.getText().toString();
                                 list.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 mRecyclerView.removeAllViews();
                                 index = 1;
                                 starConn();
@@ -480,6 +500,9 @@ public class SearchProductActivity extends BaseActivity {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mRecyclerView.removeAllViews();
                 index = 1;
                 starConn();

@@ -34,6 +34,7 @@ import com.pelteria.util.StartProgress;
 import com.pelteria.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -132,7 +133,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
         pic_url = data.getImg();
         Glide.with(context).load(pic_url).into(iv_goods_pic);
         //库存 默认第一
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             //默认第一个
             skucode = specsGroupList.get(0).getSkuCode();
             skuid = specsGroupList.get(0).getId();
@@ -182,12 +183,16 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
     private void addView() {
         adapterList = new ArrayList<>();
         //默认第一个
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             // Index i of changeSpecsGroupList is the chosen value for spec key row i. The first
             // combination's goods_spec order must match specKeyList order.
             selectSpecsGroupList = specsGroupList.get(0).getGoods_spec();
             changeSpecsGroupList = new ArrayList<>();
             changeSpecsGroupList.addAll(selectSpecsGroupList);
+        } else {
+            // No combination: every row starts unchosen, so the buttons ask for a spec.
+            selectSpecsGroupList = new ArrayList<>();
+            changeSpecsGroupList = new ArrayList<>(Collections.nCopies(specKeyList.size(), "未选"));
         }
         //遍历List<List<String>>
         allSpecsGroupList = new ArrayList<>();
@@ -264,9 +269,8 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                     }
                     //判断是否包含“未选”
                     if (!changeSpecsGroupList.contains("未选")) {
-                        // Both sides are joined with a trailing comma, e.g. "Red,L,". Matching
-                        // uses contains, so every combination whose joined text appears in the
-                        // selection is applied in list order, and the last one wins.
+                        // Both sides are joined with a trailing comma, e.g. "Red,L,", and only the
+                        // combination with the same joined text is applied.
                         StringBuilder specsGroup = new StringBuilder();
                         for (String string_key : changeSpecsGroupList) {
                             specsGroup = specsGroup.append(string_key).append(",");
@@ -278,7 +282,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                                 keyGroup = keyGroup.append(key).append(",");
                             }
                             String specString = keyGroup.toString();
-                            if (newString.contains(specString)) {
+                            if (newString.equals(specString)) {
                                 skucode = specBean.getSkuCode();
                                 skuid = specBean.getId();
                                 oneprice = Double.valueOf(specBean.getPrice());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
@@ -18,6 +19,8 @@ import com.pelteria.module.limited.LimitedActivity;
 import com.pelteria.module.product.GoodsNewDetailActivity;
 import com.pelteria.module.product.ProductListActivity;
 import com.pelteria.module.product.SearchProductActivity;
+import com.pelteria.server.ShopServer;
+import com.pelteria.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +108,26 @@ public class HomeFragementTest extends ServerTest {
         waitUntil(() -> products.getAdapter().getItemCount() == 5);
         idle();
         assertEquals(3, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void teasersAndCategoriesMayBeMissing() {
+        // A banner reply without the flash-sale product list and the group buys, and categories
+        // without data.
+        server.on("homeppt", req -> {
+            JsonObject o = new JsonObject();
+            o.add("advertiseList", Store.array(server.store().table("advertises")));
+            o.add("homeFlashPromotion", new JsonObject());
+            return o;
+        });
+        server.on("homemodule", req -> ShopServer.Reply.ok("操作成功", null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView products = activity.findViewById(R.id.splist);
+        waitUntil(() -> products.getAdapter() != null);
+        idle();
+        assertEquals("", text(R.id.tv_discount_one));
+        assertEquals("", text(R.id.tv_assemble_one));
+        assertEquals(null, ((RecyclerView) activity.findViewById(R.id.rllist)).getAdapter());
     }
 
     @Test

@@ -8,11 +8,16 @@ import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.module.Screen;
 import com.pelteria.general.General;
+import com.pelteria.server.ShopServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,14 +30,19 @@ public class ProductListActivityTest extends ServerTest {
         General.pageSize = pageSize;
     }
 
-    @Test
-    public void categoryProductsByPage() {
-        General.pageSize = 1;
+    private ProductListActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
                 .putExtra("lb", "女装").putExtra("id", "1");
         ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        waitUntil(() -> Screen.count(a.findViewById(R.id.recycler_you_hui_quan)) == 1);
+        return a;
+    }
+
+    @Test
+    public void categoryProductsByPage() {
+        General.pageSize = 1;
+        ProductListActivity a = open();
         RecyclerView list = a.findViewById(R.id.recycler_you_hui_quan);
-        waitUntil(() -> Screen.count(list) == 1);
         assertEquals("女装", Screen.text(a, R.id.title));
         assertEquals("碎花雪纺连衣裙", Screen.text(Screen.row(list, 0), R.id.title));
 
@@ -47,5 +57,21 @@ public class ProductListActivityTest extends ServerTest {
         // Pull to refresh starts again from the first page.
         refresh.startRefresh();
         waitUntil(() -> Screen.count(list) == 1);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        General.pageSize = 1;
+        TwinklingRefreshLayout refresh = open().findViewById(R.id.refresh);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.on("homeProductlist", req -> {
+            pages.add(req.param("pageNum"));
+            throw new ShopServer.Fail("系统繁忙");
+        });
+        refresh.startLoadMore();
+        waitUntil(() -> "系统繁忙".equals(Screen.toast()));
+        refresh.startLoadMore();
+        waitUntil(() -> pages.size() == 2);
+        assertEquals(Arrays.asList("2", "2"), pages);
     }
 }

@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
+import com.pelteria.general.General;
 import com.pelteria.module.Screen;
+import com.pelteria.server.ShopServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +25,12 @@ import static org.junit.Assert.assertEquals;
 
 /** J12: search by keyword, the member's history (kept once per keyword, removed one or all) and hot words. */
 public class SearchProductActivityTest extends ServerTest {
+    private final int pageSize = General.pageSize;
+
+    @After
+    public void restorePageSize() {
+        General.pageSize = pageSize;
+    }
 
     @Test
     public void searchKeepsHistoryOncePerKeywordAndRemovesIt() {
@@ -60,6 +70,39 @@ public class SearchProductActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitUntil(() -> a.findViewById(R.id.ll_history).getVisibility() == View.GONE);
         assertEquals(0, storedHistory().size());
+    }
+
+    @Test
+    public void emptyAndDataLessRepliesKeepTheScreenWorking() {
+        General.pageSize = 1;
+        SearchProductActivity a = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        RecyclerView results = a.findViewById(R.id.recycler_product);
+        View noinfo = a.findViewById(R.id.noinfo);
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.refresh);
+        search(a, "新品");
+        waitUntil(() -> noinfo.getVisibility() == View.VISIBLE);
+        // Two products become "新品" meanwhile: loading more shows the second page.
+        for (String id : new String[]{"1", "2"}) server.store().find("products", "id", id).addProperty("keywords", "新品");
+        refresh.startLoadMore();
+        waitUntil(() -> Screen.count(results) == 1);
+        assertEquals(View.GONE, noinfo.getVisibility());
+
+        // Replies without data count as empty pages.
+        server.on("searchProduct", req -> ShopServer.Reply.ok("操作成功", null));
+        refresh.startLoadMore();
+        waitUntil(() -> "暂无更多商品".equals(Screen.toast()));
+        refresh.startLoadMore();
+        idle();
+        search(a, "新品");
+        waitUntil(() -> noinfo.getVisibility() == View.VISIBLE);
+        refresh.startRefresh();
+        idle();
+        assertEquals(View.VISIBLE, noinfo.getVisibility());
+    }
+
+    private static void search(SearchProductActivity a, String word) {
+        ((EditText) a.findViewById(R.id.tv_keyword)).setText(word);
+        a.findViewById(R.id.tv_search).performClick();
     }
 
     private static List<String> keywords(RecyclerView list) {

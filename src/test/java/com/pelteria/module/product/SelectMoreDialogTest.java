@@ -90,6 +90,31 @@ public class SelectMoreDialogTest extends ServerTest {
     }
 
     @Test
+    public void aValueEndingAsAnotherPicksItsOwnSkuAndNoSkuStillOpens() {
+        login("2");
+        // Colours 深红色 (SKUs 1-3) and 红色 (SKUs 4-6): one value ends with the other.
+        server.store().find("productAttributes", "id", "1").addProperty("inputList", "深红色,红色");
+        for (JsonObject k : server.store().where("skus", "productId", "1")) {
+            k.addProperty("sp1", "红色".equals(k.get("sp1").getAsString()) ? "深红色" : "红色");
+        }
+        Dialog d = sheet(open(GoodsNewDetailActivityTest.product("1"), "碎花雪纺连衣裙"), R.id.tv_add_to_shop_car);
+        choose(d, 1, 1); // 深红色 L
+        assertEquals("库存 34", text(d, R.id.tv_goods_count));
+        d.dismiss();
+
+        // The older page opens the sheet of a product without SKUs too.
+        server.store().table("skus").removeIf(k -> k.get("productId").getAsInt() == 11);
+        GoodsDetailActivity b = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsDetailActivity.class).putExtra("spbh", "11")).setup().get();
+        waitUntil(() -> "保湿补水精华".equals(Screen.text(b, R.id.tv_pic_title)));
+        idle();
+        Dialog none = sheet(b, R.id.tv_add_to_shop_car);
+        choose(none, 0, 0);
+        none.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择规格！", Screen.toast());
+    }
+
+    @Test
     public void cartLineChangesItsSku() {
         login("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)

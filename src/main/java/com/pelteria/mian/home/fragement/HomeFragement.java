@@ -173,12 +173,12 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
 
                         //限时折扣推荐图片
                         List<Home_PPT.DataBean.PromotionBean.Promotion_M> limitedList = mPPTBean.getData()
-                                .getHomeFlashPromotion
-                                                                            ().getProductList();
-                        int limitednum = mPPTBean.getData().getHomeFlashPromotion()
-                                .getProductList().size();
+                                .getHomeFlashPromotion() == null ? null : mPPTBean.getData()
+                                .getHomeFlashPromotion().getProductList();
+                        int limitednum = limitedList == null ? 0 : limitedList.size();
                         // At most two flash-sale products are shown. A single product fills only
-                        // the first slot, two or more fill both, and the rest are ignored.
+                        // the first slot, two or more fill both, and the rest are ignored. A reply
+                        // without a flash sale or its product list shows none.
                         if (limitedList != null && limitednum > 0) {
                             if (limitednum == 1) {
                                 new ImageViewLoadAndSetSizeAndCircle().setImage(ivDiscountOne, mPPTBean.getData()
@@ -205,7 +205,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                         //拼团图片
                         List<Home_PPT.DataBean.group_M> assembleList = mPPTBean.getData()
                                 .getSmsGroupProduct();
-                        int groupnum = mPPTBean.getData().getSmsGroupProduct().size();
+                        int groupnum = assembleList == null ? 0 : assembleList.size();
                         // Same rule as the discount block: one group product fills the first slot,
                         // two or more fill both. The label is the group size followed by "人团".
                         if (assembleList != null && groupnum > 0) {
@@ -264,8 +264,9 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                         mModuleBean = (Home_Module) msg.obj;
                         items = mModuleBean.getData();
                         // Modules are shown in ascending getSort order. Collections.sort is
-                        // stable, so modules with equal sort values keep the server's order.
-                        Collections.sort(items, new Comparator<Home_Module.Module_M>() {
+                        // stable, so modules with equal sort values keep the server's order. A
+                        // reply without data has nothing to sort.
+                        if (items != null) Collections.sort(items, new Comparator<Home_Module.Module_M>() {
                             @Override
                             public int compare(Home_Module.Module_M o1, Home_Module.Module_M o2) {
                                 return o1.getSort() > o2.getSort() ? 1 : (o1.getSort() == o2.getSort() ? 0 : -1);
@@ -312,6 +313,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                 // first. The progress started in productconn is always stopped here, on success or
                 // failure.
                 if (mRefresh != null) mRefresh.finishRefreshing();
+                if (mRefresh != null) mRefresh.finishLoadmore();
                 sp.stopProgress();
                 bundle = new Bundle();
                 bundle = msg.getData();
@@ -323,7 +325,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                         // refresh changed index. isfirst is cleared afterwards so later responses
                         // go through the index checks.
                         if (isfirst) {
-                            list = mRecommendBean.getData();
+                            list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                             if (list != null && list.size() > 0) {
                                 adapter = new MasonryAdapter(list, context, width);
                                 splist.setAdapter(adapter);
@@ -333,21 +335,26 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                             // A response after the first one is either a refresh (index reset to
                             // 1) or a load-more (index 2 and up). A refresh replaces the list and
                             // builds a new adapter. A load-more appends to the current list and
-                            // relies on the adapter built by an earlier page-1 response.
+                            // relies on the adapter built by an earlier page-1 response, or makes
+                            // one when that page was empty.
                             if (index == 1) {
                                 list.clear();
-                                list = mRecommendBean.getData();
+                                list = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                                 if (list != null && list.size() > 0) {
                                     adapter = new MasonryAdapter(list, context, width);
                                     splist.setAdapter(adapter);
                                 }
                             } else {
                                 morelist.clear();
-                                morelist = mRecommendBean.getData();
+                                morelist = mRecommendBean.getData() != null ? mRecommendBean.getData() : new ArrayList<Home_Recommend.Recommend_M>();
                                 // An empty page means the server has nothing more, so the list is
                                 // left as it is, a toast is shown and tv_nolist is made visible.
                                 if (morelist.size() > 0) {
                                     list.addAll(morelist);
+                                    if (adapter == null) {
+                                        adapter = new MasonryAdapter(list, context, width);
+                                        splist.setAdapter(adapter);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.showShort(context, "暂无更多商品");
@@ -358,9 +365,11 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
 
                         break;
                     // Any result other than 2 is treated as a failure here, including what 3,
-                    // which the other handlers only log.
+                    // which the other handlers only log. A failed load-more gives its page back,
+                    // so the next pull asks for it again.
                     default:
                         // 数据请求失败
+                        if (index > 1) index--;
                         ToastUtils.showShort(context, info);
                         break;
                 }
