@@ -239,6 +239,8 @@ public class WxLoginActivity extends BaseActivity {
                     djsHandler.sendEmptyMessage(0);
                 } else {
                     ToastUtils.showShort(cont, "验证码发送失败！");
+                    // The buttons were hidden on the tap: show resend as at the end of a countdown.
+                    count.onFinish();
                 }
             }
         };

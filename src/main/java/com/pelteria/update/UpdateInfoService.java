@@ -20,8 +20,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 public class UpdateInfoService {
     private static final String TAG = "UpdateInfoService";
@@ -62,7 +64,8 @@ public class UpdateInfoService {
         URL u = new URL(url);
         HttpURLConnection urlcon = (HttpURLConnection)u.openConnection();
         int fileLength=urlcon.getContentLength();
-        DecimalFormat dFormat=new DecimalFormat("#.00");
+        // A point as the decimal separator whatever the device locale, so Double.valueOf reads it.
+        DecimalFormat dFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Size in megabytes, rounded to two decimals. For example, 5767168 bytes / 1048576 = 5.5,
         // formatted as "5.50" and stored as 5.5.
         String yearString=dFormat.format((double)fileLength/(1024*1024));
@@ -151,7 +154,7 @@ public class UpdateInfoService {
     /**
      * Streams the file on a new thread in 512-byte chunks and advances the dialog after each
      * chunk. down() runs only after the whole body is written. An IOException ends the thread with
-     * no install prompt.
+     * no install prompt: the dialog is closed and handler1 gets an empty message.
      */
     public void downLoadFile(final  String url, FileProgressDialog mdialog, Handler handler1) {
         progressDialog=mdialog;
@@ -191,6 +194,9 @@ public class UpdateInfoService {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closes the dialog and tells the caller's handler, which offers the update again.
+                    progressDialog.cancel();
+                    handler.sendEmptyMessage(0);
                 }
             }
         };

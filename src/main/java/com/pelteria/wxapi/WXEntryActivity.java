@@ -277,6 +277,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Gson gson = new Gson();
         WeixinBean appList = gson.fromJson(jsonData, new TypeToken<WeixinBean>() {
         }.getType());
+        // An error reply (e.g. an expired or reused code) carries no token: say so and close.
+        if (appList.getAccess_token() == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShort(WXEntryActivity.this, "微信登录失败");
+                    finish();
+                }
+            });
+            return;
+        }
         String usr = getUserInfo(appList.getAccess_token(), appList.getOpenid());
         getUserInfoUrl(usr);
     }
@@ -288,10 +299,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.e(TAG, jsonData);
         openId = appList.getOpenid();
         userName = appList.getNickname();
-        if ("0".equals(appList.getSex())) {
-            sex = "1";
+        // WeChat's sex and the shop's gender use the same codes: 1 male, 2 female, 0 unknown.
+        if ("1".equals(appList.getSex()) || "2".equals(appList.getSex())) {
+            sex = appList.getSex();
         } else {
-            sex = "2";
+            sex = "0";
         }
         pic = appList.getHeadimgurl();
         String url = getString(R.string.gettoken);

@@ -3,6 +3,7 @@ package com.pelteria.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,6 +63,26 @@ public class WeChatLoginTest extends ServerTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         assertTrue(main.findViewById(R.id.tab_menu_mine).isSelected());
+    }
+
+    @Test
+    public void newMemberKeepsTheWeChatSex() {
+        // Without member 1 the sign-in makes a new member; the stand-in WeChat account is male (sex 1).
+        server.store().remove("members", server.store().find("members", "id", 1));
+        weChatLogin();
+        assertEquals(1, server.store().find("members", "weChatLid", "oWxStandIn0001").get("gender").getAsInt());
+    }
+
+    @Test
+    public void refusedCodeClosesTheScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_wx_login).performClick();
+        Intent wx = shadowOf(login).getNextStartedActivity();
+        wx.putExtra("_wxapi_sendauth_resp_token", ""); // WeChat's token endpoint refuses it (errcode 40029)
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+        waitUntil(entry::isFinishing);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
     private WxLoginActivity bindScreen() {
@@ -146,5 +167,16 @@ public class WeChatLoginTest extends ServerTest {
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals(next.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         idle();
+    }
+
+    @Test
+    public void failedCodeRequestOffersResend() {
+        WxLoginActivity a = bindScreen();
+        server.stop(); // the network drops
+        type(a, R.id.login_edt_phone, "13900000001");
+        a.findViewById(R.id.getyzm).performClick();
+        waitUntil(() -> "验证码发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.count_txt).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.resend).getVisibility());
     }
 }

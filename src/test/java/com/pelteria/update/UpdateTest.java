@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,5 +82,29 @@ public class UpdateTest extends ServerTest {
         assertEquals(progress.getMax(), progress.getProgress());
         assertFalse(apk().exists());
         assertFalse(installStarted());
+    }
+
+    @Test
+    public void sizeReadUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            updateDialog();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void forcedDownloadCutOffClosesProgressAndOffersTheUpdateAgain() {
+        server.store().find("appUpdates", "id", 1).addProperty("forced", "true");
+        Dialog d = updateDialog();
+        server.stop(); // the network drops
+        d.findViewById(R.id.sj).performClick();
+        final FileProgressDialog progress = (FileProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != progress && again.isShowing() && again.findViewById(R.id.sj) != null);
+        assertFalse(apk().exists());
     }
 }

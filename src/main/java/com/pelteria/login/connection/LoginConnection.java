@@ -47,7 +47,7 @@ public class LoginConnection extends Thread {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        LoginConnection.this._rev = msg.obj.toString();
+                        LoginConnection.this._rev = msg.obj + "";
                         LoginConnection.this.message.what = 1;
                         if (Validate.noNull(msg.obj + "")) {
                             LoginConnection.this._rev = msg.obj.toString();

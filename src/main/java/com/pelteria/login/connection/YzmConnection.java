@@ -45,7 +45,7 @@ public class YzmConnection extends Thread {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        YzmConnection.this._rev = msg.obj.toString();
+                        YzmConnection.this._rev = msg.obj + "";
                         YzmConnection.this.message.what = 1;
                         if (Validate.noNull(msg.obj + "")) {
                             YzmConnection.this._rev = msg.obj.toString();

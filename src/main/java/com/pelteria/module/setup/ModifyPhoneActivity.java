@@ -174,6 +174,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         break;
                     default:
                         ToastUtils.showShort(cont, "验证码发送失败！");
+                        // The buttons were hidden on the tap: show resend as at the end of a countdown.
+                        count.onFinish();
                         break;
                 }
             }

@@ -77,7 +77,8 @@ public class UserInfoActivity extends BaseActivity {
 
     private Handler tjhandler;
     private Handler imghandler;
-    private String sex_value;
+    // "0" (unknown) until the fetch or the gender dialog sets it, so a save always has a gender.
+    private String sex_value = "0";
     private UserBean.User_M userM;
 
     private String newusername, birthday, nameicon;

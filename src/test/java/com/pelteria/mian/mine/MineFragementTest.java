@@ -2,6 +2,7 @@ package com.pelteria.mian.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.pelteria.util.dialog.BaseDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -20,6 +22,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the Mine tab's header from getuser, and the birthday coupon popup. */
 public class MineFragementTest extends ServerTest {
@@ -84,5 +87,18 @@ public class MineFragementTest extends ServerTest {
         idle();
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof BaseDialog);
         assertTrue(server.store().log.stream().noneMatch(l -> l.startsWith("birthday coupon")));
+    }
+
+    @Test
+    public void replyAfterTheScreenClosedIsDropped() {
+        login("2");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        synchronized (server.store()) { // the server answers getuser once the screen is gone
+            c.get().findViewById(R.id.ly_tab_menu_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+        }
+        idle(); // the late reply is handled without the fragment's context
     }
 }

@@ -58,6 +58,20 @@ public class SetupTest extends ServerTest {
     }
 
     @Test
+    public void failedCodeRequestOffersResend() {
+        login("2");
+        ModifyPhoneActivity a = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        waitUntil(() -> !server.store().table("tokens").isEmpty());
+        idle();
+        server.stop(); // the network drops
+        ((TextView) a.findViewById(R.id.login_edt_phone)).setText("13700000002");
+        a.findViewById(R.id.getyzm).performClick();
+        waitUntil(() -> "验证码发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.count_txt).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.resend).getVisibility());
+    }
+
+    @Test
     public void settingsShowAndClearCacheOpenEntriesAndLogOut() throws Exception {
         login("2");
         File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "img/cached.jpg");

@@ -159,6 +159,24 @@ public class UserInfoTest extends ServerTest {
     }
 
     @Test
+    public void saveAfterAFailedFetchSendsTheForm() {
+        login("2");
+        JsonObject m = member();
+        server.store().remove("members", m);
+        UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        waitUntil(() -> toast() != null); // the fetch fails
+        server.store().table("members").add(m);
+        u.findViewById(R.id.tv_name).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(name.getWindow().getDecorView()).setText("李四");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        u.findViewById(R.id.btn_save).performClick();
+        waitUntil(u::isFinishing);
+        assertEquals("李四", member().get("nickname").getAsString());
+    }
+
+    @Test
     public void memberCentreShowsGrowthLevelAndTasksAndOpensTheRules() {
         login("2");
         MemberCenterActivity m = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();

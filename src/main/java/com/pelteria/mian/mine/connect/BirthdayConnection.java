@@ -57,7 +57,7 @@ public class BirthdayConnection extends Thread {
                     // what 1 carries failure text. It is passed to the caller as "msg" under what
                     // 1.
                     case 1:
-                        _rev = msg.obj.toString();
+                        _rev = "" + msg.obj;
                         message.what = 1;
                         if (Validate.noNull("" + msg.obj)) {
                             _rev = msg.obj.toString();

@@ -102,6 +102,8 @@ public class MineFragement extends LazyFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the fragment left its screen has nothing left to fill.
+                if (!isAdded()) return;
                 // Stops the spinner for any reply, so a failure does not leave it running.
                 sp.stopProgress();
                 mBundle = msg.getData();
@@ -183,6 +185,7 @@ public class MineFragement extends LazyFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!isAdded()) return;
                 sp.stopProgress();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");

@@ -55,7 +55,7 @@ public class MemberConnection extends Thread {
                 switch (msg.what) {
                     // Failure from OkHttpHelper: its text is passed on as "msg" with what 1.
                     case 1:
-                        _rev = msg.obj.toString();
+                        _rev = "" + msg.obj;
                         message.what = 1;
                         // "" + msg.obj turns a null obj into the text "null" instead of throwing.
                         if (Validate.noNull("" + msg.obj)) {

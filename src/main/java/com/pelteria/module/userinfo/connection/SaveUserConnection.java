@@ -53,7 +53,7 @@ public class SaveUserConnection extends Thread {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        _rev = msg.obj.toString();
+                        _rev = "" + msg.obj;
                         message.what = 1;
                         if (Validate.noNull("" + msg.obj)) {
                             _rev = msg.obj.toString();

@@ -52,7 +52,7 @@ public class UserInfoConnection extends Thread {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        _rev = msg.obj.toString();
+                        _rev = "" + msg.obj;
                         message.what = 1;
                         // "" + msg.obj yields "null" rather than throwing when obj is null.
                         if (Validate.noNull("" + msg.obj)) {

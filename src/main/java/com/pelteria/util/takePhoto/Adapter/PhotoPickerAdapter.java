@@ -212,7 +212,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter{
 		// existing views when they are rebound.
 		RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
 		if (lp.height != mItemSize) {
-			holder.itemView.setLayoutParams(mItemLayoutParams);
+			// A copy per view: RecyclerView keeps each view's holder in its params.
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(mItemLayoutParams));
 		}
 	}
 
