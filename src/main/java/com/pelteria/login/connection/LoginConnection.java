@@ -48,7 +48,7 @@ public class LoginConnection extends Thread {
                 getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
-                        LoginConnection.this._rev = msg.obj.toString();
+                        LoginConnection.this._rev = msg.obj + "";
                         LoginConnection.this.message.what = 1;
                         if (Validate.noNull(msg.obj + "")) {
                             LoginConnection.this._rev = msg.obj.toString();

@@ -46,7 +46,7 @@ public class YzmConnection extends Thread {
                 getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
-                        YzmConnection.this._rev = msg.obj.toString();
+                        YzmConnection.this._rev = msg.obj + "";
                         YzmConnection.this.message.what = 1;
                         if (Validate.noNull(msg.obj + "")) {
                             YzmConnection.this._rev = msg.obj.toString();

@@ -54,7 +54,7 @@ public class SaveUserConnection extends Thread {
                 getLooper().quit(); // one reply per thread: loop() returns once it is handled
                 switch (msg.what) {
                     case 1:
-                        _rev = msg.obj.toString();
+                        _rev = "" + msg.obj;
                         message.what = 1;
                         if (Validate.noNull("" + msg.obj)) {
                             _rev = msg.obj.toString();
