@@ -113,10 +113,12 @@ public class OrderDetailActivity extends BaseActivity {
                     mLogisticsItem = mLogisticsBean.getResult();
                     mLogisticsList = mLogisticsItem.getList();
                     // This picks the last entry, so a list of 3 entries shows the remark at index
-                    // 2.
+                    // 2. An empty list leaves the line as it is.
                     int num = mLogisticsList.size() - 1;
-                    tv_Logistics.setText(mLogisticsList.get(num).getRemark());
-                    tv_Logistics.setTextColor(getResources().getColor(R.color.ordergreen));
+                    if (num >= 0) {
+                        tv_Logistics.setText(mLogisticsList.get(num).getRemark());
+                        tv_Logistics.setTextColor(getResources().getColor(R.color.ordergreen));
+                    }
                 } else {
                     ToastUtils.showShort(cont, info);
                 }

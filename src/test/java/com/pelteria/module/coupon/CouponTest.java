@@ -1,11 +1,13 @@
 package com.pelteria.module.coupon;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelteria.R;
 import com.pelteria.ServerTest;
 import com.pelteria.module.coupon.fragment.AllCouponFragment;
@@ -16,6 +18,7 @@ import com.pelteria.util.dialog.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -25,6 +28,7 @@ import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
 import static com.pelteria.module.Screen.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class CouponTest extends ServerTest {
 
@@ -101,5 +105,31 @@ public class CouponTest extends ServerTest {
         waitUntil(() -> toast().startsWith("兑换成功"));
         List<JsonObject> mine = server.store().where("memberCoupons", "memberId", 2);
         assertEquals(6, mine.get(mine.size() - 1).get("couponId").getAsInt());
+    }
+
+    @Test
+    public void theClaimProgressEndsThoughTheRowsBindAgainMeanwhile() {
+        CouponActivity a = centre(0);
+        RecyclerView rv = list(a, AllCouponFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(rv) == 3);
+        rowOf(rv, "满200减30").findViewById(R.id.tv_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        rv.getAdapter().notifyDataSetChanged();
+        row(rv, 0);
+        waitUntil(() -> "领取成功".equals(toast()));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aRefreshWithTheLastCouponUsedLeavesNoRows() {
+        CouponActivity a = centre(1);
+        RecyclerView unused = list(a, NoUsesFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(unused) == 1);
+        row(unused, 0);
+        // Used at a checkout meanwhile.
+        server.store().find("memberCoupons", "id", 1).addProperty("useStatus", 1);
+        ((TwinklingRefreshLayout) unused.getParent()).startRefresh();
+        idle();
+        assertEquals(0, unused.getChildCount());
     }
 }

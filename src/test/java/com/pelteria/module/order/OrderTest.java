@@ -138,4 +138,57 @@ public class OrderTest extends ServerTest {
         assertEquals(1, order(20).get("status").getAsInt());
         assertEquals(268.21, server.store().find("members", "id", 2).get("balance").getAsDouble(), 0.001);
     }
+
+    /** An unpaid copy of order 8 (one item) made minutesAgo minutes ago. */
+    private void unpaid(int id, double total, double pay, int minutesAgo) {
+        JsonObject o = order(8).deepCopy();
+        o.addProperty("id", id);
+        o.addProperty("orderSn", "202612150000" + id);
+        o.addProperty("createTime", System.currentTimeMillis() - minutesAgo * 60000L);
+        o.addProperty("status", 0);
+        o.addProperty("orderType", 0);
+        o.add("groupId", null);
+        o.addProperty("totalAmount", total);
+        o.addProperty("payAmount", pay);
+        server.store().insert("orders", o);
+        JsonObject item = server.store().find("orderItems", "orderId", 8).deepCopy();
+        item.addProperty("id", id);
+        item.addProperty("orderId", id);
+        item.addProperty("orderSn", "202612150000" + id);
+        server.store().insert("orderItems", item);
+    }
+
+    @Test
+    public void scrolledUnpaidRowsShowOnlyTheirOwnOriginalPriceAndAnOrderClosedMeanwhileSaysSo() throws InterruptedException {
+        unpaid(20, 1.29, 0.99, 1);
+        unpaid(21, 0.39, 0.39, 2);
+        unpaid(22, 0.29, 0.29, 3);
+        OrderActivity a = orders(1);
+        RecyclerView rv = list(a, WaitPayFragment.class, R.id.dingdanliebiao_rv);
+        waitUntil(() -> count(rv) == 3);
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.yuanjia).getVisibility());
+        // A screen one row tall, scrolled down row by row: the rows reuse each other's views.
+        int h = row(rv, 0).getHeight();
+        rv.setItemViewCacheSize(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, h);
+        rv.scrollBy(0, h);
+        rv.scrollBy(0, h);
+        View last = rv.getLayoutManager().findViewByPosition(2);
+        assertEquals("¥0.29", text(last, R.id.total_money));
+        assertEquals(View.GONE, last.findViewById(R.id.yuanjia).getVisibility());
+
+        // Its 20 minutes run out before the user pays it by Alipay.
+        order(22).addProperty("createTime", System.currentTimeMillis() - 21 * 60000L);
+        Thread.sleep(1100); // the pay button ignores a second press within a second
+        last.findViewById(R.id.tv_btn2).performClick();
+        AlertDialog.btn_pos.performClick();
+        waitUntil(() -> "订单状态不可支付".equals(toast()));
+        Thread.sleep(1100);
+        last.findViewById(R.id.tv_btn2).performClick();
+        ((RadioButton) AlertDialog.btn_pos.getRootView().findViewById(R.id.rb_wxpay)).setChecked(true);
+        AlertDialog.btn_pos.performClick();
+        waitUntil(() -> "微信支付错误码：ERR_COMM".equals(toast()));
+    }
 }

@@ -43,6 +43,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         this.context = context;
         this.TAG = TAG;
         inflater = LayoutInflater.from(context);
+        sp = new StartProgress(context);
     }
 
 
@@ -87,9 +88,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // Both sp and mHandler are fields replaced on every bind. A claim tap uses whichever
-        // instances the latest bind created.
-        sp = new StartProgress(context);
+        // mHandler is replaced on every bind and a claim tap uses the latest one; sp is made once,
+        // so the reply stops the progress that the tap started.
         // The no-argument Handler binds to the looper of the binding thread, so replies run on the
         // main thread.
         mHandler = new Handler() {

@@ -101,6 +101,7 @@ public class AllCouponFragment extends LazyFragment {
                             recyclerView.setAdapter(mCouponAdapter);
                         } else {
                             zwsp.setVisibility(View.VISIBLE);
+                            recyclerView.setAdapter(null);
                         }
 
                         break;

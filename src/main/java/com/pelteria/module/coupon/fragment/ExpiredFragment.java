@@ -97,6 +97,7 @@ public class ExpiredFragment extends LazyFragment {
                             recyclerView.setAdapter(mCouponAdapter);
                         } else {
                             zwsp.setVisibility(View.VISIBLE);
+                            recyclerView.setAdapter(null);
                         }
 
                         break;

@@ -96,6 +96,7 @@ public class NoUsesFragment extends LazyFragment {
                             recyclerView.setAdapter(mCouponAdapter);
                         }else {
                             zwsp.setVisibility(View.VISIBLE);
+                            recyclerView.setAdapter(null);
                         }
                         break;
                     case 3:

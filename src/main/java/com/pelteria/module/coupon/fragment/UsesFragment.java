@@ -94,6 +94,7 @@ public class UsesFragment extends LazyFragment {
                             recyclerView.setAdapter(mCouponAdapter);
                         }else {
                             zwsp.setVisibility(View.VISIBLE);
+                            recyclerView.setAdapter(null);
                         }
                         break;
                     case 3:

@@ -58,6 +58,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         this.qf = qf;
         this.TAG = TAG;
         this.inflater = LayoutInflater.from(context);
+        this.sp = new StartProgress(context);
     }
 
     public AllOrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -72,10 +73,9 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // sp and mHandler are fields rebuilt on every bind. The click handlers below read them at
-        // click time, so a request uses the instances from the latest bind, not from this row's
-        // bind.
-        sp = new StartProgress(context);
+        // mHandler is a field rebuilt on every bind. The click handlers below read it at click
+        // time, so a request uses the instance from the latest bind, not from this row's bind. sp
+        // is made once, so a reply stops the progress that its tap started.
         // Created on the main thread during binding, so the Handler uses the main looper and the
         // connection's reply is handled on the UI thread.
         mHandler = new Handler() {

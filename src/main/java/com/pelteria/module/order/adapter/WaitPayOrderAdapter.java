@@ -184,6 +184,8 @@ public class WaitPayOrderAdapter extends RecyclerView.Adapter<WaitPayOrderAdapte
             holder.yuanjia.setVisibility(View.VISIBLE);
             holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);  //中间横线
             holder.yuanjia.setText("¥"+orderM.getTotalAmount());
+        }else {
+            holder.yuanjia.setVisibility(View.GONE);
         }
         holder.totalPrice.setText("¥"+orderM.getPayAmount());
         holder.tv_btn1.setVisibility(View.GONE);

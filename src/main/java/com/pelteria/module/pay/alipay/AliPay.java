@@ -11,13 +11,15 @@ import com.pelteria.mian.Bean;
 import com.pelteria.module.order.connect.PayConnection;
 import com.pelteria.util.Logger;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
 
 /**
  * Gets a signed order string from the server, then runs the Alipay payment and passes the raw
- * result map to payHandler with what == SDK_PAY_FLAG.
+ * result map to payHandler with what == SDK_PAY_FLAG. A failed signing request is passed on the
+ * same way, as a failed result whose memo is the server's message.
  */
 public class AliPay{
     public static final String APPID = "YOUR_ALIPAY_APP_ID";
@@ -30,8 +32,8 @@ public class AliPay{
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             String info = bundle.getString("msg");
-            // Only what == 2 carries the signed order in msg.obj; every other code is dropped with
-            // no callback to payHandler.
+            // Only what == 2 carries the signed order in msg.obj; every other code is reported to
+            // payHandler as a failed payment (resultStatus 4000) with the server's message as memo.
             if(msg.what == 2){
                 Bean bean = new Bean();
                 bean = (Bean) msg.obj;
@@ -54,6 +56,11 @@ public class AliPay{
                 };
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
+            } else {
+                Map<String, String> result = new HashMap<>();
+                result.put("resultStatus", "4000");
+                result.put("memo", info);
+                payHandler.sendMessage(payHandler.obtainMessage(SDK_PAY_FLAG, result));
             }
         }
 

@@ -32,7 +32,8 @@ public class WxPay {
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             String info = bundle.getString("msg");
-            // Only what == 2 holds a WxBean; other codes show nothing and send no request.
+            // Only what == 2 holds a WxBean; other codes send no request and report ERR_COMM to
+            // payHandler.
             if(msg.what == 2){
                 WxBean bean = new WxBean();
                 bean = (WxBean) msg.obj;
@@ -56,6 +57,8 @@ public class WxPay {
                 req.extData = orderSn;
                 //发起请求，调起微信前去支付
                 api.sendReq(req);
+            } else {
+                payHandler.sendMessage(payHandler.obtainMessage(WechatPayMessageFlag, "ERR_COMM"));
             }
         }
 
