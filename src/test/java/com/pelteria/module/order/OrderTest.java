@@ -13,11 +13,13 @@ import com.pelteria.module.aftersale.AfterSaleActivity;
 import com.pelteria.module.order.fragment.AllOrderFragment;
 import com.pelteria.module.order.fragment.CompleteFragment;
 import com.pelteria.module.order.fragment.TransportFragment;
+import com.pelteria.module.order.fragment.WaitDeliverFragment;
 import com.pelteria.module.order.fragment.WaitPayFragment;
 import com.pelteria.util.dialog.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.pelteria.module.Screen.count;
 import static com.pelteria.module.Screen.list;
@@ -25,13 +27,17 @@ import static com.pelteria.module.Screen.row;
 import static com.pelteria.module.Screen.text;
 import static com.pelteria.module.Screen.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderTest extends ServerTest {
 
+    private ActivityController<OrderActivity> screen;
+
     private OrderActivity orders(int which) {
         login("2");
-        return Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("which", which)).setup().get();
+        screen = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("which", which)).setup();
+        return screen.get();
     }
 
     /** The row of the order with this number. */
@@ -89,6 +95,12 @@ public class OrderTest extends ServerTest {
         AlertDialog.btn_pos.performClick();
         waitUntil(() -> count(done) == 3);
         assertEquals(1, order(2).get("deleteStatus").getAsInt());
+
+        // Leaving the screen lets go of the tabs' static context, handler and progress.
+        screen.pause().stop().destroy();
+        assertNull(TransportFragment.cont);
+        assertNull(TransportFragment.handler);
+        assertNull(WaitDeliverFragment.sp);
     }
 
     @Test

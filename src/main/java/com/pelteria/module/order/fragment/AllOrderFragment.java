@@ -127,6 +127,9 @@ public class AllOrderFragment extends LazyFragment {
      * 连接请求
      */
     public static void startConn() {
+        // Nothing to reload once onDestroyView has let the fields go.
+        if (sp == null)
+            return;
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // The request asks for page 1 with pageSize 0 and sends no status parameter.
@@ -135,8 +138,7 @@ public class AllOrderFragment extends LazyFragment {
                 + "1" + "&memberId="
                 + General.userId;
 
-        // sp, cont and handler are static and set only in doBusiness, so this must not run before
-        // doBusiness.
+        // sp, cont and handler are static, set in doBusiness and cleared in onDestroyView.
         OrderConnection conn = new OrderConnection(handler, requestXML, "AllOrderFragment", url, "list");
         conn.start();
     }
@@ -177,5 +179,17 @@ public class AllOrderFragment extends LazyFragment {
     public boolean $onKey(View v, int keyCode, KeyEvent event) {
         // Returning false leaves key events unconsumed.
         return false;
+    }
+
+    /**
+     * Lets go of the activity, the handler (which holds the views) and the progress dialog, so the
+     * static fields keep nothing alive after the view is gone; doBusiness sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cont = null;
+        handler = null;
+        sp = null;
     }
 }

@@ -134,6 +134,9 @@ public class CompleteFragment extends LazyFragment {
      * 连接请求
      */
     public static void startConn() {
+        // Nothing to reload once onDestroyView has let the fields go.
+        if (sp == null)
+            return;
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // Same request as the All tab plus status=3.
@@ -142,8 +145,7 @@ public class CompleteFragment extends LazyFragment {
                 + "1" + "&status=3&memberId="
                 + General.userId;
 
-        // sp, cont and handler are static and set only in doBusiness, so this must not run before
-        // doBusiness.
+        // sp, cont and handler are static, set in doBusiness and cleared in onDestroyView.
         OrderConnection conn = new OrderConnection(handler, requestXML, "CompleteFragment", url, "list");
         conn.start();
     }
@@ -183,5 +185,17 @@ public class CompleteFragment extends LazyFragment {
     public boolean $onKey(View v, int keyCode, KeyEvent event) {
         // Returning false leaves key events unconsumed.
         return false;
+    }
+
+    /**
+     * Lets go of the activity, the handler (which holds the views) and the progress dialog, so the
+     * static fields keep nothing alive after the view is gone; doBusiness sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cont = null;
+        handler = null;
+        sp = null;
     }
 }

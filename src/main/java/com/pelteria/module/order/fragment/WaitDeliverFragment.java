@@ -38,7 +38,7 @@ public class WaitDeliverFragment extends LazyFragment {
 
     /**
      * These are static so the static startConn can reach them. Each doBusiness call overwrites
-     * them, so the most recently built instance receives every result.
+     * them, so the most recently built instance receives every result; onDestroyView clears them.
      */
     public static Handler handler;
 
@@ -143,7 +143,10 @@ public class WaitDeliverFragment extends LazyFragment {
      * 获取待发货订单列表
      */
     public static void startConn() {
-        // Requires doBusiness to have run first, because sp, cont and handler are null until then.
+        // sp, cont and handler are set in doBusiness and cleared in onDestroyView; with no view
+        // there is nothing to reload.
+        if (sp == null)
+            return;
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // status=1 is what separates this request from WaitPayFragment's status=0. memberId is
@@ -186,5 +189,17 @@ public class WaitDeliverFragment extends LazyFragment {
             return;
         }
         startConn();
+    }
+
+    /**
+     * Lets go of the activity, the handler (which holds the views) and the progress dialog, so the
+     * static fields keep nothing alive after the view is gone; doBusiness sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cont = null;
+        handler = null;
+        sp = null;
     }
 }
