@@ -94,12 +94,12 @@ public class AddCouponConnection extends Thread {
 			OkHttpHelper.getInstance().postConn(General.path_home,action, body, mhandler, "String");
 		} else {
 			_rev = "{ \"code\": 200, \"message\": \"操作成功\", \"data\": \"1\" }";
-			Message msgg = new Message();
-			msgg.what = 2;
-			msgg.obj = _rev;
+			Message resultMessage = new Message();
+			resultMessage.what = 2;
+			resultMessage.obj = _rev;
 
 
-			mhandler.sendMessage(msgg);
+			mhandler.sendMessage(resultMessage);
 		}
 		Looper.loop();
 	}

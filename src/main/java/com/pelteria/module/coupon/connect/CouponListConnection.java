@@ -132,12 +132,12 @@ public class CouponListConnection extends Thread {
 					"    }\n" +
 					"  ]\n" +
 					"}";
-			Message msgg = new Message();
-			msgg.what = 2;
-			msgg.obj = _rev;
+			Message resultMessage = new Message();
+			resultMessage.what = 2;
+			resultMessage.obj = _rev;
 
 
-			mhandler.sendMessage(msgg);
+			mhandler.sendMessage(resultMessage);
 		}
 		Looper.loop();
 	}

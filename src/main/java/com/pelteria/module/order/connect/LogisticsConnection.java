@@ -112,10 +112,10 @@ public class LogisticsConnection extends Thread
         	// reply.
         	_rev = "{ \"code\": 200, \"message\": \"操作成功\", \"data\": { \"cartPromotionItemList\": [ { \"id\": 2874, \"productId\": 131, \"productSkuId\": 1201, \"memberId\": 142, \"quantity\": 1, \"price\": 37, \"sp1\": \"2袋/件\", \"sp2\": \"500g袋\", \"sp3\": \"\", \"productPic\": \"http://admin.shop.example/profile/upload/2019/05/15/00db3ccd5fdfc0ebe6b18e35d169576c.jpg\", \"productName\": \"鲁菜经典，齐鲁贡品，德州五香扒鸡500g袋\", \"productSubTitle\": \"精选原材料奇香佐料 百年老汤传统工艺 山东德州鲁菜经典\", \"productSkuCode\": \"1\", \"memberNickname\": \"测试用户\", \"createDate\": 1562722669000, \"deleteStatus\": 0, \"productCategoryId\": 89, \"productBrand\": \"1\", \"productSn\": \"1\", \"productAttr\": \"[{\\\"key\\\":\\\"数量\\\",\\\"value\\\":\\\"2袋/件\\\"},{\\\"key\\\":\\\"重量\\\",\\\"value\\\":\\\"500g袋\\\"}]\", \"status\": \"1\", \"promotionMessage\": \"无优惠\", \"reduceAmount\": 0, \"realStock\": 1000, \"integration\": 0, \"growth\": 0 } ], \"memberReceiveAddressList\": [ { \"id\": 95, \"memberId\": 142, \"name\": \"张三\", \"phoneNumber\": \"13800000001\", \"defaultStatus\": 1, \"postCode\": \"250000\", \"province\": \"山东省\", \"city\": \"济南市\", \"region\": \"历下区\", \"detailAddress\": \"示例小区1号楼1单元101\" } ], \"couponHistoryDetailList\": [], \"integrationConsumeSetting\": { \"id\": 1, \"deductionPerAmount\": 100, \"maxPercentPerOrder\": 50, \"useUnit\": 100, \"couponStatus\": 1 }, \"memberIntegration\": 0, \"calcAmount\": { \"totalAmount\": 37, \"freightAmount\": 0, \"promotionAmount\": 0, \"payAmount\": 37 } } }";
         	// 本地调试使用  发送消息
-            Message message0 = new Message();
-            message0.what = 2;
-            message0.obj = _rev;
-            mhandler.sendMessage(message0);
+            Message resultMessage = new Message();
+            resultMessage.what = 2;
+            resultMessage.obj = _rev;
+            mhandler.sendMessage(resultMessage);
         }
         // Blocks here; queued replies, including the canned one, are handled only once the loop
         // runs.

@@ -104,10 +104,10 @@ public class PayConnection extends Thread{
 			_rev = "{ \"code\": 200, \"message\": \"下单成功\", \"data\": { \"orderCountAmount\": 259.9, \"orderItemList0\": [ { \"orderId\": 1474, \"orderSn\": \"201907160000000002\", \"productId\": 126, \"productPic\": \"http://img.shop.example/profile/upload/2019/05/15/c94d4583ed3dd6f0e9a4a9706405f135.jpg\", \"productName\": \"山东网红“靠上酒”给靠谱的人喝上等的酒\", \"productBrand\": \"1\", \"productSn\": \"1\", \"productPrice\": 259.9, \"productQuantity\": 1, \"productSkuId\": 1103, \"productSkuCode\": \"4\", \"productCategoryId\": 91, \"promotionName\": \"无优惠\", \"promotionAmount\": 0, \"couponAmount\": 0, \"realAmount\": 259.9, \"giftIntegration\": 0, \"giftGrowth\": 0, \"productAttr\": \"[{\\\"key\\\":\\\"度数\\\",\\\"value\\\":\\\"42度\\\"},{\\\"key\\\":\\\"规格\\\",\\\"value\\\":\\\"6瓶装\\\"}]\" } ], \"order0\": { \"id\": 1474, \"memberId\": 142, \"orderSn\": \"201907160000000002\", \"createTime\": 1563258510544, \"memberUsername\": \"测试用户\", \"totalAmount\": 259.9, \"payAmount\": 259.9, \"freightAmount\": 0, \"promotionAmount\": 0, \"integrationAmount\": 0, \"couponAmount\": 0, \"discountAmount\": 0, \"payType\": 1, \"sourceType\": 0, \"status\": 0, \"orderType\": 0, \"integration\": 0, \"growth\": 0, \"promotionInfo\": \"无优惠\", \"receiverName\": \"张三\", \"receiverPhone\": \"13800000000\", \"receiverPostCode\": \"250000\", \"receiverProvince\": \"山东省\", \"receiverCity\": \"济南市\", \"receiverRegion\": \"历下区\", \"receiverDetailAddress\": \"示例小区1号楼1单元101\", \"confirmStatus\": 0, \"deleteStatus\": 0, \"address\": \"山东省济南市历下区示例小区1号楼1单元101\" } } }";
 			// The offline sample takes the same what=2 path as a real response, so process runs
 			// either way.
-			Message message0 = new Message();
-			message0.what=2;
-			message0.obj=_rev;
-			mhandler.sendMessage(message0);
+			Message resultMessage = new Message();
+			resultMessage.what=2;
+			resultMessage.obj=_rev;
+			mhandler.sendMessage(resultMessage);
 		}
 		// Delivers mhandler's messages; the offline message sent above waits in the queue until
 		// this starts.

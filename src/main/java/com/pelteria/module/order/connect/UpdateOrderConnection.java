@@ -80,10 +80,10 @@ public class UpdateOrderConnection extends Thread{
 			// offline sample response
 			_rev = "{ \"code\": 200, \"message\": \"操作成功\", \"data\": \"1\" }";
 			// Offline, a fixed success reply is parsed like a real one.
-			Message message0 = new Message();
-			message0.what=2;
-			message0.obj=_rev;
-			mhandler.sendMessage(message0);
+			Message resultMessage = new Message();
+			resultMessage.what=2;
+			resultMessage.obj=_rev;
+			mhandler.sendMessage(resultMessage);
 		}
 		Looper.loop();
 	}
