@@ -346,7 +346,7 @@ public class AddaddressActivity extends BaseActivity {
     }
 
     @Override
-    public boolean widgetOnKey(int keyCode, KeyEvent msg) {
+    public boolean widgetOnKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }

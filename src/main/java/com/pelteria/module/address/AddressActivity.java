@@ -168,7 +168,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     @Override
-    public boolean widgetOnKey(int keyCode, KeyEvent msg) {
+    public boolean widgetOnKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }

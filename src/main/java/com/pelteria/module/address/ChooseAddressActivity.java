@@ -192,7 +192,7 @@ public class ChooseAddressActivity extends BaseActivity {
     }
 
     @Override
-    public boolean widgetOnKey(int keyCode, KeyEvent msg) {
+    public boolean widgetOnKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }

@@ -234,9 +234,9 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean widgetOnKey(int i, KeyEvent keyEvent) {
+    public boolean widgetOnKey(int keyCode, KeyEvent keyEvent) {
         // Back finishes this screen. Returning false leaves the event to the caller.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             OrderDetailActivity.this.finish();
         }
         return false;

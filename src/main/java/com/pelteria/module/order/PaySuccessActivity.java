@@ -92,8 +92,8 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    public boolean widgetOnKey(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean widgetOnKey(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

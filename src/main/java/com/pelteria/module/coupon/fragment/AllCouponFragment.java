@@ -151,7 +151,7 @@ public class AllCouponFragment extends LazyFragment {
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 

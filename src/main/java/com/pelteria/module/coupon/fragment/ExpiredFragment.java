@@ -145,7 +145,7 @@ public class ExpiredFragment extends LazyFragment {
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 

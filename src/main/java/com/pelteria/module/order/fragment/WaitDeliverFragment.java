@@ -177,7 +177,7 @@ public class WaitDeliverFragment extends LazyFragment {
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Returning false leaves every key event unconsumed here.
         return false;
     }
