@@ -229,7 +229,7 @@ public class PayOrderActivity extends BaseActivity {
                         }
                         break;
                     }
-                    case 1103: {//微信支付
+                    case WxPay.WechatPayMessageFlag: {//微信支付
                         String errorCode = msg.obj.toString();
                         if (errorCode.equals("ERR_OK")) {
                             ToastUtils.showShort(cont, "微信支付成功");

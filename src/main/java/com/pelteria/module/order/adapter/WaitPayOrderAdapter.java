@@ -130,7 +130,7 @@ public class WaitPayOrderAdapter extends RecyclerView.Adapter<WaitPayOrderAdapte
                         }
                         break;
                     }
-                    case 1103:{
+                    case WxPay.WechatPayMessageFlag:{
 
                         String errorCode = msg.obj.toString();
                         if(errorCode.equals("ERR_OK")){
