@@ -113,7 +113,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
             }
         };
 
-        final OrderList orderM = (OrderList) orderlist.get(position);
+        final OrderList orderM = orderlist.get(position);
         holder.dingdanhao.setText(orderM.getOrderSn());
         holder.totalPrice.setText("¥"+orderM.getPayAmount());
         // Status codes: "0" awaiting payment, "1" awaiting shipment, "2" in delivery, "3"
@@ -186,7 +186,6 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     String orderId = orderM.getId();
-                    String orderStatus = orderM.getStatus();
                     Intent intent2 = new Intent(context, AfterSaleActivity.class);
                     intent2.putExtra("orderId", orderId);
                     context.startActivity(intent2);

@@ -36,27 +36,25 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         //填充item布局
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_goods,parent,false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final GoodsList goods_order = (GoodsList) goodslist.get(position);
+        final GoodsList goods_order = goodslist.get(position);
         new ImageViewLoadAndSetSizeAndCircle().setImage(holder.imageView, goods_order.getProductPic(), 300, 300, 150);
         holder.title.setText(goods_order.getProductName());
         holder.jiage.setText("¥"+goods_order.getProductPrice());
         holder.goods_size.setText(goods_order.getProductAttr());
         // A quantity of 3 shows as "X 3"; the price gets a "¥" prefix.
         holder.productQuantity.setText("X "+goods_order.getProductQuantity());
-        final ViewHolder finalHolder = holder;
         holder.rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is the value captured at bind time. The listener must be set before any
                 // click, since it is used without a null check.
-                mOnItemClickListener.onItemClick(finalHolder.rlContent, position);
+                mOnItemClickListener.onItemClick(holder.rlContent, position);
             }
         });
         holder.itemView.setTag(position);

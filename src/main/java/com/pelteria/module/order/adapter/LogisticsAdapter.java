@@ -35,8 +35,7 @@ public class LogisticsAdapter  extends RecyclerView.Adapter<LogisticsAdapter.Bas
         // inflater.from is the static LayoutInflater.from(context), so the stored inflater
         // instance is not what inflates here.
         itemView = inflater.from(context).inflate(R.layout.item_order_logistics,parent,false);
-        BasicViewHolder holder = new BasicViewHolder(itemView);
-        return holder;
+        return new BasicViewHolder(itemView);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     @Override
     public BasicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_order_goods,parent,false);
-        BasicViewHolder holder = new BasicViewHolder(itemView);
-        return holder;
+        return new BasicViewHolder(itemView);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Basi
     @Override
     public BasicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_order_goods,parent,false);
-        BasicViewHolder holder = new BasicViewHolder(itemView);
-        return holder;
+        return new BasicViewHolder(itemView);
     }
 
     @Override

@@ -315,7 +315,6 @@ public class WaitPayOrderAdapter extends RecyclerView.Adapter<WaitPayOrderAdapte
 
     private void sendPayState(String tradeNo){
 
-        String tag = TAG;
         String purl = context.getString(R.string.paysuccess);
         FormBody  paysuccessBody=new FormBody.Builder()
                 .add("memberId",General.userId)
@@ -323,7 +322,7 @@ public class WaitPayOrderAdapter extends RecyclerView.Adapter<WaitPayOrderAdapte
                 .add("OrderSn", orderSn)
                 .add("payType", payType)
                 .build();
-        PayConnection conn = new PayConnection(rHandler, null, paysuccessBody, tag, purl,"bean");
+        PayConnection conn = new PayConnection(rHandler, null, paysuccessBody, TAG, purl,"bean");
         conn.start();
 
 

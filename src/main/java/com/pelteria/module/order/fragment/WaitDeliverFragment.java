@@ -106,9 +106,7 @@ public class WaitDeliverFragment extends LazyFragment {
                         // The list field is replaced by the bean's data. A null or size-0 result
                         // falls through to the no-order view.
                         list = mOrderBean.getData();
-                        boolean f = list != null && (list.size() > 0);
-
-                        if (f) {
+                        if (list != null && (list.size() > 0)) {
                             zwsp.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
