@@ -186,9 +186,9 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     String orderId = orderM.getId();
-                    Intent intent2 = new Intent(context, AfterSaleActivity.class);
-                    intent2.putExtra("orderId", orderId);
-                    context.startActivity(intent2);
+                    Intent intent = new Intent(context, AfterSaleActivity.class);
+                    intent.putExtra("orderId", orderId);
+                    context.startActivity(intent);
                 }
             });
 

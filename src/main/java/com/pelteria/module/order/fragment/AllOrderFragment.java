@@ -133,13 +133,13 @@ public class AllOrderFragment extends LazyFragment {
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // The request asks for page 1 with pageSize 0 and sends no status parameter.
-        String requestXML = "pageSize="
+        String data = "pageSize="
                 + "0" + "&pageNum="
                 + "1" + "&memberId="
                 + General.userId;
 
         // sp, cont and handler are static, set in doBusiness and cleared in onDestroyView.
-        OrderConnection conn = new OrderConnection(handler, requestXML, "AllOrderFragment", url, "list");
+        OrderConnection conn = new OrderConnection(handler, data, "AllOrderFragment", url, "list");
         conn.start();
     }
 

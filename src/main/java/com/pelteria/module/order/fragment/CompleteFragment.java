@@ -140,13 +140,13 @@ public class CompleteFragment extends LazyFragment {
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // Same request as the All tab plus status=3.
-        String requestXML = "pageSize="
+        String data = "pageSize="
                 + "0" + "&pageNum="
                 + "1" + "&status=3&memberId="
                 + General.userId;
 
         // sp, cont and handler are static, set in doBusiness and cleared in onDestroyView.
-        OrderConnection conn = new OrderConnection(handler, requestXML, "CompleteFragment", url, "list");
+        OrderConnection conn = new OrderConnection(handler, data, "CompleteFragment", url, "list");
         conn.start();
     }
 

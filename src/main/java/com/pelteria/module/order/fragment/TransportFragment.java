@@ -137,13 +137,13 @@ public class TransportFragment extends LazyFragment {
         sp.startProgress();
         String url = cont.getString(R.string.orderlist);
         // Same request as the All tab plus status=2.
-        String requestXML = "pageSize="
+        String data = "pageSize="
                 + "0" + "&pageNum="
                 + "1" + "&status=2&memberId="
                 + General.userId;
 
         // sp, cont and handler are static, set in doBusiness and cleared in onDestroyView.
-        OrderConnection conn = new OrderConnection(handler, requestXML, "TransportFragment", url, "list");
+        OrderConnection conn = new OrderConnection(handler, data, "TransportFragment", url, "list");
         conn.start();
     }
 

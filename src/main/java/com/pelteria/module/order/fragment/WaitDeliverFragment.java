@@ -151,8 +151,8 @@ public class WaitDeliverFragment extends LazyFragment {
         // read from General.userId on each call.
         String par = "pageSize=0&pageNum=1&status=1&memberId=" + General.userId;
         //handler，参数，类名，接口，请求字段
-        OrderConnection data = new OrderConnection(handler, par, "WaitDeliverFragment", url, "list");
-        data.start();
+        OrderConnection conn = new OrderConnection(handler, par, "WaitDeliverFragment", url, "list");
+        conn.start();
     }
 
     private void refresh() {

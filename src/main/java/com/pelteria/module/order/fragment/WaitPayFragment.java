@@ -34,7 +34,7 @@ public class WaitPayFragment extends LazyFragment {
 
     public RecyclerView recyclerView;
 
-    public WaitPayOrderAdapter mAllOrderAdapter;
+    public WaitPayOrderAdapter mWaitPayOrderAdapter;
 
     /**
      * These are static so the static startConn can reach them. Each doBusiness call overwrites
@@ -92,8 +92,8 @@ public class WaitPayFragment extends LazyFragment {
                     case 3:
                         if (list != null) {
                             list.clear();
-                            mAllOrderAdapter = new WaitPayOrderAdapter(list, getActivity(), 1,TAG);
-                            recyclerView.setAdapter(mAllOrderAdapter);
+                            mWaitPayOrderAdapter = new WaitPayOrderAdapter(list, getActivity(), 1,TAG);
+                            recyclerView.setAdapter(mWaitPayOrderAdapter);
                         }
                         zwsp.setVisibility(View.VISIBLE);
                         break;
@@ -110,9 +110,9 @@ public class WaitPayFragment extends LazyFragment {
                             zwsp.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
-                            mAllOrderAdapter = new WaitPayOrderAdapter(list, getActivity(), 1,TAG);
-                            recyclerView.setAdapter(mAllOrderAdapter);
-                            mAllOrderAdapter.setOnItemClickListener(new WaitPayOrderAdapter.MyItemClickListener() {
+                            mWaitPayOrderAdapter = new WaitPayOrderAdapter(list, getActivity(), 1,TAG);
+                            recyclerView.setAdapter(mWaitPayOrderAdapter);
+                            mWaitPayOrderAdapter.setOnItemClickListener(new WaitPayOrderAdapter.MyItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -151,8 +151,8 @@ public class WaitPayFragment extends LazyFragment {
         // read from General.userId on each call.
         String par = "pageSize=0&pageNum=1&status=0&memberId=" + General.userId;
         //handler，参数，类名，接口，请求字段
-        OrderConnection data = new OrderConnection(handler, par, "WaitPayFragment", url, "list");
-        data.start();
+        OrderConnection conn = new OrderConnection(handler, par, "WaitPayFragment", url, "list");
+        conn.start();
     }
 
     private void refresh() {
