@@ -82,8 +82,8 @@ public class AliPay{
                 .add("orderSn", orderSn)
                 .add("amount",amount)
                 .add("use", "android").build();
-        PayConnection yc = new PayConnection(signHandler, null, body, "PayOrderActivity", action, "bean");
-        yc.start();
+        PayConnection connection = new PayConnection(signHandler, null, body, "PayOrderActivity", action, "bean");
+        connection.start();
     }
 
 }

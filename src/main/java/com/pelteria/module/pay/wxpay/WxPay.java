@@ -80,7 +80,7 @@ public class WxPay {
                 .add("userId", General.userId)
                 .add("orderSn",orderSn)
                 .add("totalFee", totalFee).build();
-        PayConnection yc = new PayConnection(signHandler, null, body, "PayOrderActivity", action, "vxpay");
-        yc.start();
+        PayConnection connection = new PayConnection(signHandler, null, body, "PayOrderActivity", action, "vxpay");
+        connection.start();
     }
 }
