@@ -323,10 +323,10 @@ public class AddaddressActivity extends BaseActivity {
                                         _addbean.setCity(city);
                                         _addbean.setRegion(county);
                                         Gson gson = new Gson();
-                                        String _str = gson.toJson(_addbean);
+                                        String json = gson.toJson(_addbean);
                                         // The Gson output goes in the param slot with a null body.
                                         // type is whatever extra was passed, null when none was.
-                                        SaveAddressConnection conn = new SaveAddressConnection(handler, _str, null, TAG, urlStr, type);
+                                        SaveAddressConnection conn = new SaveAddressConnection(handler, json, null, TAG, urlStr, type);
                                         conn.start();
                                     }
                                 });

@@ -40,8 +40,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         }
     }
     private Context context;
-    public AddressAdapter(List<Address_item> StudyList,Context context) {
-        mShdzgl = StudyList;
+    public AddressAdapter(List<Address_item> addressList,Context context) {
+        mShdzgl = addressList;
         this.context=context;
     }
 
@@ -50,8 +50,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         // Inflating with the parent and attachToRoot false applies the row's layout params without
         // adding the view, since the RecyclerView attaches it itself.
         View view = LayoutInflater.from(context).inflate(R.layout.address_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
