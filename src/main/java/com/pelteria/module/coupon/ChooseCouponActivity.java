@@ -153,8 +153,8 @@ public class ChooseCouponActivity extends BaseActivity {
 		sp.startProgress();
 		String url = cont.getString(R.string.getcouponlist);
 		String params="useStatus=0&memberId="+General.userId;
-		CouponListConnection cmtConn = new CouponListConnection(handler, null,params,TAG, url,"get");
-		cmtConn.start();
+		CouponListConnection conn = new CouponListConnection(handler, null,params,TAG, url,"get");
+		conn.start();
 	}
 
 	@Override

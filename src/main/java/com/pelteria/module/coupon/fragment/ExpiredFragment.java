@@ -119,7 +119,7 @@ public class ExpiredFragment extends LazyFragment {
 
         // Sent as a GET query string, so body is null. memberId comes from General.userId at call
         // time.
-        String data = "useStatus=" + 2 + "&memberId=" + General.userId;
+        String data = "useStatus=2&memberId=" + General.userId;
 
         CouponListConnection conn = new CouponListConnection(handler, null, data, TAG, action,"get");
         conn.start();
