@@ -23,7 +23,6 @@ import com.pelteria.module.aftersale.bean.AfterSaleUp;
 import com.pelteria.module.aftersale.connect.AfterSaleConnection;
 import com.pelteria.util.StartProgress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,9 +109,8 @@ public class CompleteHandleFragment extends LazyFragment {
                                 public void onItemClick(View view, int position) {
                                     Intent intent = new Intent(cont, SaleSpeedActivity.class);
                                     Bundle bundle = new Bundle();
-                                    // The element is passed under "saleM" as Serializable; the
-                                    // cast throws if AfterSaleUp is not Serializable.
-                                    bundle.putSerializable("saleM", (Serializable) list.get(position));
+                                    // The element is passed under "saleM" as Serializable.
+                                    bundle.putSerializable("saleM", list.get(position));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
@@ -143,8 +141,8 @@ public class CompleteHandleFragment extends LazyFragment {
                 .add("memberId", General.userId)
                 .add("status", "1")
                 .build();
-        AfterSaleConnection mgyConnection = new AfterSaleConnection(handler, null, body, TAG, action, "body");
-        mgyConnection.start();
+        AfterSaleConnection connection = new AfterSaleConnection(handler, null, body, TAG, action, "body");
+        connection.start();
     }
 
     private void refresh() {

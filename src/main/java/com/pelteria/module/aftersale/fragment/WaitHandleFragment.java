@@ -23,7 +23,6 @@ import com.pelteria.module.aftersale.bean.AfterSaleUp;
 import com.pelteria.module.aftersale.connect.AfterSaleConnection;
 import com.pelteria.util.StartProgress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,9 +107,8 @@ public class WaitHandleFragment extends LazyFragment {
                                 public void onItemClick(View view, int position) {
                                     Intent intent = new Intent(cont, SaleSpeedActivity.class);
                                     Bundle bundle = new Bundle();
-                                    // Passed under "saleM"; the cast throws unless AfterSaleUp is
-                                    // Serializable.
-                                    bundle.putSerializable("saleM", (Serializable) list.get(position));
+                                    // Passed under "saleM" as Serializable.
+                                    bundle.putSerializable("saleM", list.get(position));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
@@ -145,8 +143,8 @@ public class WaitHandleFragment extends LazyFragment {
                 .add("memberId", General.userId)
                 .add("status", "0")
                 .build();
-        AfterSaleConnection mgyConnection = new AfterSaleConnection(handler, null, body, "ApplyListActivity", action, "body");
-        mgyConnection.start();
+        AfterSaleConnection connection = new AfterSaleConnection(handler, null, body, "ApplyListActivity", action, "body");
+        connection.start();
     }
 
     private void refresh() {
