@@ -122,12 +122,12 @@ public class BindAlipayActivity extends BaseActivity {
                     // The signature covers memberId, aliPayAccount and token. realName is sent but
                     // not signed. The token itself is not a body field, so it only reaches the
                     // server through sign.
-                    Map<String,String> param2=new HashMap<>();
-                    param2.put("memberId", General.userId);
-                    param2.put("aliPayAccount", aliPayAccount);
-                    param2.put("token", token);
+                    Map<String,String> params=new HashMap<>();
+                    params.put("memberId", General.userId);
+                    params.put("aliPayAccount", aliPayAccount);
+                    params.put("token", token);
 
-                    String sign= ToolUtil.sign(param2);
+                    String sign= ToolUtil.sign(params);
 
                     FormBody body = new FormBody.Builder()
                             .add("memberId", General.userId)
