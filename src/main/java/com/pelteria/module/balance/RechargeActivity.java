@@ -166,7 +166,7 @@ public class RechargeActivity extends BaseActivity {
                         }
                         break;
                     }
-                    case 1103: {// 微信支付返回
+                    case WxPay.WechatPayMessageFlag: {// 微信支付返回
                         String resultStr = msg.obj.toString();
                         switch (resultStr) {
                             case "ERR_OK":// 支付成功
