@@ -36,8 +36,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.BasicVie
     @Override
     public BasicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_list_growth, parent, false);
-        BasicViewHolder baseViewHolder = new BasicViewHolder(itemView);
-        return baseViewHolder;
+        return new BasicViewHolder(itemView);
     }
 
     @Override
