@@ -95,10 +95,10 @@ public class ShopActivity extends BaseActivity {
                         couponadapter.setOnItemClickListener(new ShopCouponAdapter.MyItemClickListener() {
                             @Override
                             public void onItemClick(View view, final int position) {
-                                AlertDialog akgd = new AlertDialog(cont).builder();
-                                akgd.setMsg("您确定兑换吗？");
-                                akgd.setTitle("提示");
-                                akgd.setPositiveButton("确定", new View.OnClickListener() {
+                                AlertDialog builder = new AlertDialog(cont).builder();
+                                builder.setMsg("您确定兑换吗？");
+                                builder.setTitle("提示");
+                                builder.setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // shopM is read when the dialog is confirmed, not when
@@ -119,13 +119,13 @@ public class ShopActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                akgd.setNegativeButton("取消", new View.OnClickListener() {
+                                builder.setNegativeButton("取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
                                     }
                                 });
-                                akgd.show();
+                                builder.show();
                             }
                         });
                     }

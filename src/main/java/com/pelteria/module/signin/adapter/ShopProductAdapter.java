@@ -41,9 +41,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
 
     public ShopProductAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         itemView = LayoutInflater.from(context).inflate(R.layout.item_shop_product, viewGroup, false);
-        ShopProductAdapter.ViewHolder holder = new ShopProductAdapter.ViewHolder(itemView);
-
-        return holder;
+        return new ShopProductAdapter.ViewHolder(itemView);
     }
 
     public void onBindViewHolder(ShopProductAdapter.ViewHolder masonryView, int i) {
@@ -90,10 +88,10 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
             jiage = (TextView) itemView.findViewById(R.id.jiage);
             items = (RelativeLayout) itemView.findViewById(R.id.items);
             // img must sit directly in a RelativeLayout in item_shop_product, or this cast fails.
-            RelativeLayout.LayoutParams linearParams4 = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
             // Integer division, e.g. width 1080 gives a height of 360 and width 1000 gives 333.
-            linearParams4.height=width/3;
-            imageView.setLayoutParams(linearParams4);
+            layoutParams.height=width/3;
+            imageView.setLayoutParams(layoutParams);
         }
     }
 }
