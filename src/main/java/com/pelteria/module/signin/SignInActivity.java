@@ -53,7 +53,7 @@ public class SignInActivity extends BaseActivity {
     private Sign_M sign_m;
     List<Sign_M.SignList> signnList = new ArrayList<>();
 
-    List<String> tmp = new ArrayList<>();
+    List<String> signDates = new ArrayList<>();
     DatePickerNew picker;
     private boolean isFirst = true;
 
@@ -81,8 +81,8 @@ public class SignInActivity extends BaseActivity {
                 // even if the list request fails.
                 General.isSign = true;
                 // The current month is requested again so the calendar marks the new check-in.
-                SimpleDateFormat df0 = new SimpleDateFormat("yyyy-MM");
-                String startTime = df0.format(new Date());
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");
+                String startTime = df.format(new Date());
                 startConn(startTime);
                 break;
 
@@ -121,17 +121,17 @@ public class SignInActivity extends BaseActivity {
                         }
                         signnList = sign_m.getChecklist();
 
-                        // tmp is reused across replies and is cleared first, so dates from an
+                        // signDates is reused across replies and is cleared first, so dates from an
                         // earlier reply stay unmarked.
-                        if (tmp != null) {
-                            tmp.clear();
+                        if (signDates != null) {
+                            signDates.clear();
                         }
                         for (int i = 0; i < signnList.size(); i++) {
                             // Each check-in time is turned into yyyy-MM-dd, the form passed to
                             // DPCManager.setDecorBG.
-                            tmp.add(ToolUtil.getUnixTransferTime(signnList.get(i).getCreateTime(), "yyyy-MM-dd"));
+                            signDates.add(ToolUtil.getUnixTransferTime(signnList.get(i).getCreateTime(), "yyyy-MM-dd"));
                         }
-                        DPCManager.getInstance().setDecorBG(tmp);
+                        DPCManager.getInstance().setDecorBG(signDates);
                         // Only the first reply resets the picker to the current month. Later
                         // replies only replace the marked dates.
                         if (isFirst) {
@@ -178,8 +178,8 @@ public class SignInActivity extends BaseActivity {
                     String actionName = cont.getString(R.string.checkIn);
                     String data = "&memberId=" + General.userId;
 
-                    SignInConnection conn2 = new SignInConnection(handler, data, TAG, actionName, "sign");
-                    conn2.start();
+                    SignInConnection conn = new SignInConnection(handler, data, TAG, actionName, "sign");
+                    conn.start();
                 }
             }
         });
