@@ -2,6 +2,7 @@ package com.pelteria.view.signin;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -186,7 +187,7 @@ public class DatePickerNew extends View {
                     canvas.drawCircle(cx, cy, radius, paint);
                 }
                 if (dp.isDecorBG) {
-                    paint.setColor(0xFFFFFFFF);
+                    paint.setColor(Color.WHITE);
                 } else if (dp.isWeekend) {
                     paint.setColor(theme.colorWeekend());
                 } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -77,7 +78,7 @@ public class ImgFliterActivity extends AppCompatActivity {
             final int which = i;
             TextView item = new TextView(this);
             item.setText(FILTER_NAMES[i]);
-            item.setTextColor(0xFFFFFFFF);
+            item.setTextColor(Color.WHITE);
             item.setGravity(Gravity.CENTER);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
