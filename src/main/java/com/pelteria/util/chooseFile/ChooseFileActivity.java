@@ -69,7 +69,7 @@ public class ChooseFileActivity extends Activity {
         // The permission request is answered asynchronously, and InitView runs straight after it,
         // so the query can run before read access is granted; onRequestPermissionsResult then
         // queries again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(context,
                 "android.permission.READ_EXTERNAL_STORAGE");
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -141,7 +141,7 @@ public class ChooseFileActivity extends Activity {
         try {
             queryFiles();
         } catch (Exception e) {
-            Toast.makeText(this, "未获取到信息", 1).show();
+            Toast.makeText(this, "未获取到信息", Toast.LENGTH_LONG).show();
         }
         if (progressDialog != null) {
             DialogUtils.closeDialog(progressDialog);
@@ -263,7 +263,7 @@ public class ChooseFileActivity extends Activity {
     private void getDataFilter(List<DocBean> fieldlist) {
         itemdatafilter = new ArrayList<HashMap<String, Object>>();
         if (fieldlist.size() == 0) {
-            Toast.makeText(this, "没有您要查找的信息", 1).show();
+            Toast.makeText(this, "没有您要查找的信息", Toast.LENGTH_LONG).show();
         }
 
         for (int i = 0; i < fieldlist.size(); i++) {
