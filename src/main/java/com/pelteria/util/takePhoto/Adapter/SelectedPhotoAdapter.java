@@ -36,8 +36,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View v = LayoutInflater.from(context).inflate(R.layout.selectedphoto_item, parent, false);
-		PhotoItemViewHolder viewHolder = new PhotoItemViewHolder(v);
-		return viewHolder;
+		return new PhotoItemViewHolder(v);
 	}
 
 	@Override
