@@ -14,7 +14,8 @@
  *                grade (level name by growth), checkInNumber.
  *   memberLevels id, name, growthPoint, growthPointMax, priviledgeBirthday
  *   growthTasks  id, name, growth, intergration, type, createTime
- *   birthdayCoupons id, memberLevelId, smsCouponId (S2's coupons.id given in the birthday week, once a year)
+ *   birthdayCoupons id, memberLevelId, smsCouponId (OrderActions' coupons.id given in the birthday week, once
+ *                a year)
  *   appUpdates   id, type ("android"), versionCode, version, description (';' = new line), url (on this
  *                server), forced ("true"/"false")
  *   wxAccounts   the WeChat stand-in's one account: openid, unionid, access_token, refresh_token, expires_in,
@@ -46,12 +47,12 @@
  *                modifyDate, deleteStatus, productCategoryId, productBrand, productSn,
  *                productAttr (JSON text [{"key","value"}]), status (1 = chosen for checkout by cartStatus),
  *                publishStatus (the product's)
- *   integralCoupons id, smsCouponId (S2's coupons.id), needIntegration, createTime
+ *   integralCoupons id, smsCouponId (OrderActions' coupons.id), needIntegration, createTime
  *   integralProducts id, pmsProductId, pmsProductName, pmsProductPic, needIntegration, pmsProductPrice,
  *                productSkuId, sp1, sp2, stock, createTime
  *   integralExchanges id, memberId, type (0 coupon / 1 product), refId, integration, createTime
- * Coupons given here (birthday, points shop) go into S2's table memberCoupons (the coupon itself is a row of
- * S2's coupons: name, amount, minPoint, startTime, endTime, count).
+ * Coupons given here (birthday, points shop) go into OrderActions' table memberCoupons (the coupon itself is a
+ * row of OrderActions' coupons: name, amount, minPoint, startTime, endTime, count).
  */
 package com.pelteria.server;
 
@@ -399,7 +400,7 @@ class AccountActions {
         return m;
     }
 
-    /** Gives the member the coupon (a row of S2's coupons): a new row of memberCoupons; getType 0 given, 1 got. */
+    /** Gives the member the coupon (a row of OrderActions' coupons): a new row of memberCoupons; getType 0 given, 1 got. */
     static JsonObject giveCoupon(Store store, JsonObject m, JsonObject coupon, int getType) {
         int left = coupon.get("count").getAsInt();
         if (left <= 0) throw new ShopServer.Fail("优惠券已发完");

@@ -9,8 +9,8 @@
  *  recharges   id, createTime, amount, rechargeSn, userId, userName, status (0 pending, 1 paid), payType, tradeNo
  *  cards       id, number, password, value ("100.00"), used (0/1), memberId, useTime (prepaid cards)
  *  withdrawals id, memberId, realName, aliPayAccount, amount, createTime, status, balanceLogId
- * The balance itself is members.balance (S1's table); prepaid-card money also goes to members.cardBalance,
- * which is not withdrawable.
+ * The balance itself is members.balance (an AccountActions table); prepaid-card money also goes to
+ * members.cardBalance, which is not withdrawable.
  */
 package com.pelteria.server;
 

@@ -36,8 +36,9 @@
  *  expressCompanies no (company code, = orders.deliveryCompany), com (its name)
  *  groups         id, groupSn, productId, groupPrice, groupPurchase (people needed), state (0 open, 1 done,
  *                 2 failed), leaderId, createTime, endTime; its members are the paid orders with that groupId
- * Read from S1's tables: members (balance, cardBalance, nickname, icon, integration), products, skus
- * (price, stock, spikePrice, groupPrice), cartItems (status 1 = chosen for checkout), groupProducts, flashSales.
+ * Read from AccountActions' tables: members (balance, cardBalance, nickname, icon, integration), products,
+ * skus (price, stock, spikePrice, groupPrice), cartItems (status 1 = chosen for checkout), groupProducts,
+ * flashSales.
  */
 package com.pelteria.server;
 
