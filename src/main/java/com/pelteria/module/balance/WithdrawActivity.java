@@ -157,7 +157,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 Bundle data = new Bundle();
-                String string = msg.getData().getString("msg");
+                String info = msg.getData().getString("msg");
                 switch (msg.what) {
                     case 2:
                         Bean bean = (Bean) msg.obj;
@@ -173,14 +173,14 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 sp.stopProgress();
-                String string = msg.getData().getString("msg");
+                String info = msg.getData().getString("msg");
                 switch (msg.what) {
                     case 2:
                         Intent intent = new Intent(cont, WithdrawSuccessActivity.class);
                         startActivity(intent);
                         break;
                     default:
-                        ToastUtils.showShort(cont, string);
+                        ToastUtils.showShort(cont, info);
                         break;
                 }
             }
@@ -191,8 +191,8 @@ public class WithdrawActivity extends BaseActivity {
         startConn();
         String url = getString(R.string.gettoken);
         String data = "";
-        YzmConnection userConn = new YzmConnection(tokenHandler, data, TAG, url);
-        userConn.start();
+        YzmConnection tokenConn = new YzmConnection(tokenHandler, data, TAG, url);
+        tokenConn.start();
 
     }
 
@@ -236,7 +236,7 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     public void widgetHandle(Message msg) {
         sp.stopProgress();
-        String string = msg.getData().getString("msg");
+        String info = msg.getData().getString("msg");
         switch (msg.what) {
             case 2:
                 userM = (UserBean.User_M) msg.obj;
@@ -258,7 +258,7 @@ public class WithdrawActivity extends BaseActivity {
                 break;
             case 1:
             default:
-                ToastUtils.showShort(cont, string);
+                ToastUtils.showShort(cont, info);
                 break;
         }
     }
