@@ -49,12 +49,12 @@ public class AfterSaleAdapter extends RecyclerView.Adapter<AfterSaleAdapter.View
     private MyItemClickListener mOnItemClickListener = null;
 
     /**
-     * The type string is kept as TAG and only ever passed on to the cancel request.
+     * The tag is kept as TAG and only ever passed on to the cancel request.
      */
-    public AfterSaleAdapter(List<AfterSaleUp> salelist, Activity context, String type) {
+    public AfterSaleAdapter(List<AfterSaleUp> salelist, Activity context, String tag) {
         this.salelist = salelist;
         this.context = context;
-        this.TAG = type;
+        this.TAG = tag;
         inflater = LayoutInflater.from(context);
     }
 
