@@ -268,9 +268,9 @@ public class ChooseFileActivity extends Activity {
 
         for (int i = 0; i < fieldlist.size(); i++) {
             try {
-                HashMap<String, Object> itemx = new HashMap<String, Object>();
-                itemx.put("list", fieldlist.get(i));
-                itemdatafilter.add(itemx);
+                HashMap<String, Object> item = new HashMap<String, Object>();
+                item.put("list", fieldlist.get(i));
+                itemdatafilter.add(item);
             } catch (Exception e) {
                 e.printStackTrace();
             }
