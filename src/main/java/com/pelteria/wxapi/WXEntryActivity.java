@@ -201,7 +201,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     result = "用户同意";
                     ToastUtils.showShort(this, result);
-                    SendAuth.Resp resp = (((SendAuth.Resp) baseResp));
+                    SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     String code = resp.code;
                     String get_access_token = getCodeRequest(code);
                     Map<String, String> req = new ConcurrentSkipListMap<>();
@@ -275,10 +275,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void parseJSONWithGSON(String jsonData) {
         Gson gson = new Gson();
-        WeixinBean appList = gson.fromJson(jsonData, new TypeToken<WeixinBean>() {
+        WeixinBean weixinBean = gson.fromJson(jsonData, new TypeToken<WeixinBean>() {
         }.getType());
         // An error reply (e.g. an expired or reused code) carries no token: say so and close.
-        if (appList.getAccess_token() == null) {
+        if (weixinBean.getAccess_token() == null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -288,24 +288,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             });
             return;
         }
-        String usr = getUserInfo(appList.getAccess_token(), appList.getOpenid());
-        getUserInfoUrl(usr);
+        String userInfoUrl = getUserInfo(weixinBean.getAccess_token(), weixinBean.getOpenid());
+        getUserInfoUrl(userInfoUrl);
     }
 
     private void parseJSONUser(String jsonData) {
         Gson gson = new Gson();
-        WeixinBean appList = gson.fromJson(jsonData, new TypeToken<WeixinBean>() {
+        WeixinBean weixinBean = gson.fromJson(jsonData, new TypeToken<WeixinBean>() {
         }.getType());
         Logger.e(TAG, jsonData);
-        openId = appList.getOpenid();
-        userName = appList.getNickname();
+        openId = weixinBean.getOpenid();
+        userName = weixinBean.getNickname();
         // WeChat's sex and the shop's gender use the same codes: 1 male, 2 female, 0 unknown.
-        if ("1".equals(appList.getSex()) || "2".equals(appList.getSex())) {
-            sex = appList.getSex();
+        if ("1".equals(weixinBean.getSex()) || "2".equals(weixinBean.getSex())) {
+            sex = weixinBean.getSex();
         } else {
             sex = "0";
         }
-        pic = appList.getHeadimgurl();
+        pic = weixinBean.getHeadimgurl();
         String url = getString(R.string.gettoken);
         String info = "";
         YzmConnection yzmConnection = new YzmConnection(tokenHandler, info, TAG, url);
