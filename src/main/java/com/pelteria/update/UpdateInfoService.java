@@ -54,13 +54,13 @@ public class UpdateInfoService {
         // Only the exact lowercase text "true" sets the flag. "True", "1" or an empty field all
         // give false.
         String isupdate=path.split("#")[4];
-        boolean aa=false;
+        boolean forceUpdate=false;
         if ("true".equals(isupdate)){
-            aa=true;
+            forceUpdate=true;
         }else {
-            aa=false;
+            forceUpdate=false;
         }
-        updateInfo.setUpdate(aa);
+        updateInfo.setUpdate(forceUpdate);
         URL u = new URL(url);
         HttpURLConnection urlcon = (HttpURLConnection)u.openConnection();
         int fileLength=urlcon.getContentLength();
@@ -68,8 +68,8 @@ public class UpdateInfoService {
         DecimalFormat dFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Size in megabytes, rounded to two decimals. For example, 5767168 bytes / 1048576 = 5.5,
         // formatted as "5.50" and stored as 5.5.
-        String yearString=dFormat.format((double)fileLength/(1024*1024));
-        updateInfo.setSize(Double.valueOf(yearString));
+        String sizeString=dFormat.format((double)fileLength/(1024*1024));
+        updateInfo.setSize(Double.valueOf(sizeString));
 
         // isNeedUpdate reads this field, so getUpDateInfo must succeed first or isNeedUpdate
         // throws NullPointerException.
@@ -114,24 +114,24 @@ public class UpdateInfoService {
         boolean isok=false;
         int min=0;
         boolean normal=false;
-        String[] oldbb=oldversion.replace(".", ",").split(",");
-        String[] newbb=newversion.replace(".", ",").split(",");
-        if(oldbb.length<newbb.length){
-            min=oldbb.length;
+        String[] oldParts=oldversion.replace(".", ",").split(",");
+        String[] newParts=newversion.replace(".", ",").split(",");
+        if(oldParts.length<newParts.length){
+            min=oldParts.length;
             normal=true;
         }else{
-            min=newbb.length;
+            min=newParts.length;
 
         }
         for(int i=0;i<min;i++){
-            if(Integer.parseInt(oldbb[i])<Integer.parseInt(newbb[i])){
+            if(Integer.parseInt(oldParts[i])<Integer.parseInt(newParts[i])){
                 isok=true;
                 break;
-            }else if(Integer.parseInt(oldbb[i])==Integer.parseInt(newbb[i])){
+            }else if(Integer.parseInt(oldParts[i])==Integer.parseInt(newParts[i])){
                 if(i==min-1){
                     if(normal){
-                        for(int j=min;j<newbb.length;j++){
-                            if(Integer.parseInt(newbb[j])>0){
+                        for(int j=min;j<newParts.length;j++){
+                            if(Integer.parseInt(newParts[j])>0){
                                 isok=true;
                                 break;
                             }else{
@@ -154,11 +154,11 @@ public class UpdateInfoService {
     /**
      * Streams the file on a new thread in 512-byte chunks and advances the dialog after each
      * chunk. down() runs only after the whole body is written. An IOException ends the thread with
-     * no install prompt: the dialog is closed and handler1 gets an empty message.
+     * no install prompt: the dialog is closed and updateHandler gets an empty message.
      */
-    public void downLoadFile(final  String url, FileProgressDialog mdialog, Handler handler1) {
+    public void downLoadFile(final  String url, FileProgressDialog mdialog, Handler updateHandler) {
         progressDialog=mdialog;
-        handler=handler1;
+        handler=updateHandler;
         Thread thread=new Thread(){
             @Override
             public void run() {
