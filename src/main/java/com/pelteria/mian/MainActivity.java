@@ -58,24 +58,24 @@ import okhttp3.Response;
 
 public class MainActivity extends BaseActivity {
     @BindView(R.id.tab_menu_home)
-    TextView tabMenuYingyong;
+    TextView tabMenuHome;
     @BindView(R.id.tab_menu_home_num)
-    TextView tabMenuYingyongNum;
+    TextView tabMenuHomeNum;
     @BindView(R.id.ly_tab_menu_home)
-    LinearLayout lyTabMenuYingyong;
+    LinearLayout lyTabMenuHome;
     @BindView(R.id.tab_menu_buycar)
-    TextView tabMenuLianxiren;
+    TextView tabMenuBuycar;
     @BindView(R.id.tab_menu_buycar_num)
-    TextView tabMenuLianxirenNum;
+    TextView tabMenuBuycarNum;
     @BindView(R.id.ly_tab_menu_buycar)
-    LinearLayout lyTabMenuLianxiren;
+    LinearLayout lyTabMenuBuycar;
     @BindView(R.id.tab_menu_mine)
     TextView tabMenuMine;
     @BindView(R.id.ly_tab_menu_mine)
     LinearLayout lyTabMenuMine;
 
     private BuyCarFragement buycar;
-    private HomeFragement yingyong;
+    private HomeFragement home;
     private MineFragement mine;
     private FragmentManager fm;
     private FragmentTransaction ft;
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
         if ("login".equals(lx)) {
             lyTabMenuMine.performClick();
         } else {
-            lyTabMenuYingyong.performClick();
+            lyTabMenuHome.performClick();
         }
         General.userId = sp.getString(USER_ID, null);
         General.username = sp.getString(USER_NAME, null);
@@ -150,12 +150,12 @@ public class MainActivity extends BaseActivity {
         setSelected();
         switch (view.getId()) {
             case R.id.ly_tab_menu_home:
-                tabMenuYingyong.setSelected(true);
+                tabMenuHome.setSelected(true);
                 showFragment(R.id.ly_tab_menu_home);
                 break;
             case R.id.ly_tab_menu_buycar:
                 if (Validate.noNull(General.userId)) {
-                    tabMenuLianxiren.setSelected(true);
+                    tabMenuBuycar.setSelected(true);
                     showFragment(R.id.ly_tab_menu_buycar);
                 } else {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity {
 
     private void hideFragment() {
         ft = fm.beginTransaction();
-        if (yingyong != null) {
-            ft.hide(yingyong);
+        if (home != null) {
+            ft.hide(home);
         }
         if (buycar != null) {
             ft.hide(buycar);
@@ -188,18 +188,18 @@ public class MainActivity extends BaseActivity {
         ft = fm.beginTransaction();
         switch (id) {
             case R.id.ly_tab_menu_home:
-                tabMenuYingyong.setSelected(true);
+                tabMenuHome.setSelected(true);
                 hideFragment();
                 ft = fm.beginTransaction();
-                if (yingyong == null) {
-                    yingyong = new HomeFragement();
-                    ft.add(R.id.fragment_container, yingyong);
+                if (home == null) {
+                    home = new HomeFragement();
+                    ft.add(R.id.fragment_container, home);
                 } else {
-                    ft.show(yingyong);
+                    ft.show(home);
                 }
                 break;
             case R.id.ly_tab_menu_buycar:
-                tabMenuLianxiren.setSelected(true);
+                tabMenuBuycar.setSelected(true);
                 hideFragment();
                 ft = fm.beginTransaction();
                 if (buycar == null) {
@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity {
 
 
     private void setSelected() {
-        tabMenuYingyong.setSelected(false);
-        tabMenuLianxiren.setSelected(false);
+        tabMenuHome.setSelected(false);
+        tabMenuBuycar.setSelected(false);
         tabMenuMine.setSelected(false);
     }
 
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1000) {
-            lyTabMenuYingyong.performClick();
+            lyTabMenuHome.performClick();
         } else if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
             checkIsAndroidO();
         }
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity {
         cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 baseDialog.dismiss();
             }
         });

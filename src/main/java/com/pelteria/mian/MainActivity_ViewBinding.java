@@ -33,12 +33,12 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tabMenuYingyong = Utils.findRequiredViewAsType(source, R.id.tab_menu_home, "field 'tabMenuYingyong'", TextView.class);
-    target.tabMenuYingyongNum = Utils.findRequiredViewAsType(source, R.id.tab_menu_home_num, "field 'tabMenuYingyongNum'", TextView.class);
+    target.tabMenuHome = Utils.findRequiredViewAsType(source, R.id.tab_menu_home, "field 'tabMenuHome'", TextView.class);
+    target.tabMenuHomeNum = Utils.findRequiredViewAsType(source, R.id.tab_menu_home_num, "field 'tabMenuHomeNum'", TextView.class);
     // One lookup backs both the LinearLayout field and the click listener, so the view is found
     // once and then cast.
-    View view = Utils.findRequiredView(source, R.id.ly_tab_menu_home, "field 'lyTabMenuYingyong' and method 'onClick'");
-    target.lyTabMenuYingyong = Utils.castView(view, R.id.ly_tab_menu_home, "field 'lyTabMenuYingyong'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.ly_tab_menu_home, "field 'lyTabMenuHome' and method 'onClick'");
+    target.lyTabMenuHome = Utils.castView(view, R.id.ly_tab_menu_home, "field 'lyTabMenuHome'", LinearLayout.class);
     lyTabMenuHomeView = view;
     // DebouncingOnClickListener filters rapid repeat clicks before they reach target.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,10 +47,10 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         target.onClick(p0);
       }
     });
-    target.tabMenuLianxiren = Utils.findRequiredViewAsType(source, R.id.tab_menu_buycar, "field 'tabMenuLianxiren'", TextView.class);
-    target.tabMenuLianxirenNum = Utils.findRequiredViewAsType(source, R.id.tab_menu_buycar_num, "field 'tabMenuLianxirenNum'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ly_tab_menu_buycar, "field 'lyTabMenuLianxiren' and method 'onClick'");
-    target.lyTabMenuLianxiren = Utils.castView(view, R.id.ly_tab_menu_buycar, "field 'lyTabMenuLianxiren'", LinearLayout.class);
+    target.tabMenuBuycar = Utils.findRequiredViewAsType(source, R.id.tab_menu_buycar, "field 'tabMenuBuycar'", TextView.class);
+    target.tabMenuBuycarNum = Utils.findRequiredViewAsType(source, R.id.tab_menu_buycar_num, "field 'tabMenuBuycarNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ly_tab_menu_buycar, "field 'lyTabMenuBuycar' and method 'onClick'");
+    target.lyTabMenuBuycar = Utils.castView(view, R.id.ly_tab_menu_buycar, "field 'lyTabMenuBuycar'", LinearLayout.class);
     lyTabMenuBuycarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,12 +78,12 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     // unbind() may run only once. A second call throws because target is set to null at the end.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.tabMenuYingyong = null;
-    target.tabMenuYingyongNum = null;
-    target.lyTabMenuYingyong = null;
-    target.tabMenuLianxiren = null;
-    target.tabMenuLianxirenNum = null;
-    target.lyTabMenuLianxiren = null;
+    target.tabMenuHome = null;
+    target.tabMenuHomeNum = null;
+    target.lyTabMenuHome = null;
+    target.tabMenuBuycar = null;
+    target.tabMenuBuycarNum = null;
+    target.lyTabMenuBuycar = null;
     target.tabMenuMine = null;
     target.lyTabMenuMine = null;
 
