@@ -129,7 +129,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         registerEventBus(true);
 
         // 6.0动态权限适配--开始
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission1 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
             int permission2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
             if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
@@ -219,8 +219,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         String data = "telephone=" + phone_txt + "&sign=" + sign;
                         Logger.e(TAG, "data===" + data);
 
-                        YzmConnection yzmConnection1 = new YzmConnection(yzmHandler, data, TAG, action);
-                        yzmConnection1.start();
+                        YzmConnection yzmConnection = new YzmConnection(yzmHandler, data, TAG, action);
+                        yzmConnection.start();
 
                         count_txt.setVisibility(View.VISIBLE);
                         getyzm.setVisibility(View.GONE);
@@ -268,8 +268,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         String data = "telephone=" + phone_txt + "&sign=" + sign;
                         Logger.e(TAG, "data===" + data);
 
-                        YzmConnection yzmConnection1 = new YzmConnection(yzmHandler, data, TAG, action);
-                        yzmConnection1.start();
+                        YzmConnection yzmConnection = new YzmConnection(yzmHandler, data, TAG, action);
+                        yzmConnection.start();
 
                         count_txt.setVisibility(View.VISIBLE);
                         resend.setVisibility(View.GONE);
@@ -306,11 +306,11 @@ public class ModifyPhoneActivity extends BaseActivity {
         parames.put("token", token);
 
         String sign = ToolUtil.sign(parames);
-        FormBody body1 = new FormBody.Builder().add("telephone", user_phone).add("authCode", user_yzm).add("memberId", General.userId).add("type", "0")
+        FormBody body = new FormBody.Builder().add("telephone", user_phone).add("authCode", user_yzm).add("memberId", General.userId).add("type", "0")
                 .add("openId", "").add("sign", sign).build();
 
-        LoginConnection logoutConnection = new LoginConnection(handler, body1, TAG, action);
-        logoutConnection.start();
+        LoginConnection bindConnection = new LoginConnection(handler, body, TAG, action);
+        bindConnection.start();
     }
 
     @Override
