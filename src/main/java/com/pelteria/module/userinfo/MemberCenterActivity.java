@@ -267,8 +267,8 @@ public class MemberCenterActivity extends BaseActivity {
         sp.startProgress();
         String url = getString(R.string.memberCenter);
         String parms = "memberId=" + General.userId;
-        MemberConnection userInfoConnection = new MemberConnection(handler,parms,TAG,url);
-        userInfoConnection.start();
+        MemberConnection memberConnection = new MemberConnection(handler,parms,TAG,url);
+        memberConnection.start();
     }
 
     @Override

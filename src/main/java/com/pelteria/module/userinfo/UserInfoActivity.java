@@ -337,8 +337,8 @@ public class UserInfoActivity extends BaseActivity {
                 .add("gender", sex_value)
                 .build();
 
-        SaveUserConnection userInfoConnection = new SaveUserConnection(tjhandler, body, TAG, url);
-        userInfoConnection.start();
+        SaveUserConnection saveUserConnection = new SaveUserConnection(tjhandler, body, TAG, url);
+        saveUserConnection.start();
     }
 
     @Override
