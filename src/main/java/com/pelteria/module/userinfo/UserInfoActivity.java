@@ -202,8 +202,7 @@ public class UserInfoActivity extends BaseActivity {
                 bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
-                int type = msg.what;
-                switch (type) {
+                switch (msg.what) {
                     case 2:
                         ToastUtils.showShort(cont, info);
                         // Uses the values captured in submitData, not the current widget text.
@@ -375,7 +374,6 @@ public class UserInfoActivity extends BaseActivity {
                     if (isNeedCut) {
                         if (data.getStringArrayListExtra("select_result") != null && data.getStringArrayListExtra("select_result").size() > 0) {
                             Intent intent = new Intent(cont, CutImageActivity.class);
-                            String s = data.getStringArrayListExtra("select_result").get(0);
                             intent.putExtra("old_image_path", data.getStringArrayListExtra("select_result").get(0));
                             intent.putExtra("result_img_cut_lvjing", isNeedCutLvJing);
                             startActivityForResult(intent, REQUEST_IMAGE_CUT);

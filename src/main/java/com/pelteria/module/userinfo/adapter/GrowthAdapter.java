@@ -37,8 +37,7 @@ public class GrowthAdapter extends RecyclerView.Adapter<GrowthAdapter.BasicViewH
     @Override
     public GrowthAdapter.BasicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_list_growth, parent, false);
-        BasicViewHolder holder = new GrowthAdapter.BasicViewHolder(itemView);
-        return holder;
+        return new GrowthAdapter.BasicViewHolder(itemView);
 
     }
 
