@@ -149,10 +149,10 @@ public class UserInfoActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         startProgress = new StartProgress(this);
         sp = cont.getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("修改个人信息");
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,13 +160,13 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvAge = (TextView) findViewById(R.id.tv_age);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        mIvHead = (ImageView) findViewById(R.id.img_head);
-        imBirthday = (ImageView) findViewById(R.id.im_birthday);
-        tvBirthday = (TextView) findViewById(R.id.tv_birthday);
+        tvName = findViewById(R.id.tv_name);
+        tvSex = findViewById(R.id.tv_sex);
+        tvAge = findViewById(R.id.tv_age);
+        btnSave = findViewById(R.id.btn_save);
+        mIvHead = findViewById(R.id.img_head);
+        imBirthday = findViewById(R.id.im_birthday);
+        tvBirthday = findViewById(R.id.tv_birthday);
         upDataName(tvName);
         upDataSex(tvSex);
 
@@ -202,8 +202,7 @@ public class UserInfoActivity extends BaseActivity {
                 bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
-                int type = msg.what;
-                switch (type) {
+                switch (msg.what) {
                     case 2:
                         ToastUtils.showShort(cont, info);
                         // Uses the values captured in submitData, not the current widget text.
@@ -337,8 +336,8 @@ public class UserInfoActivity extends BaseActivity {
                 .add("gender", sex_value)
                 .build();
 
-        SaveUserConnection userInfoConnection = new SaveUserConnection(tjhandler, body, TAG, url);
-        userInfoConnection.start();
+        SaveUserConnection saveUserConnection = new SaveUserConnection(tjhandler, body, TAG, url);
+        saveUserConnection.start();
     }
 
     @Override
@@ -375,7 +374,6 @@ public class UserInfoActivity extends BaseActivity {
                     if (isNeedCut) {
                         if (data.getStringArrayListExtra("select_result") != null && data.getStringArrayListExtra("select_result").size() > 0) {
                             Intent intent = new Intent(cont, CutImageActivity.class);
-                            String s = data.getStringArrayListExtra("select_result").get(0);
                             intent.putExtra("old_image_path", data.getStringArrayListExtra("select_result").get(0));
                             intent.putExtra("result_img_cut_lvjing", isNeedCutLvJing);
                             startActivityForResult(intent, REQUEST_IMAGE_CUT);

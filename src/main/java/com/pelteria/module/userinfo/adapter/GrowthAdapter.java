@@ -37,8 +37,7 @@ public class GrowthAdapter extends RecyclerView.Adapter<GrowthAdapter.BasicViewH
     @Override
     public GrowthAdapter.BasicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_list_growth, parent, false);
-        BasicViewHolder holder = new GrowthAdapter.BasicViewHolder(itemView);
-        return holder;
+        return new GrowthAdapter.BasicViewHolder(itemView);
 
     }
 
@@ -72,9 +71,9 @@ public class GrowthAdapter extends RecyclerView.Adapter<GrowthAdapter.BasicViewH
 
         public BasicViewHolder(View itemView) {
             super(itemView);
-            growthName = (TextView) itemView.findViewById(R.id.growth_name);
-            growthTime = (TextView) itemView.findViewById(R.id.growth_time);
-            growthNum = (TextView) itemView.findViewById(R.id.growth_num);
+            growthName = itemView.findViewById(R.id.growth_name);
+            growthTime = itemView.findViewById(R.id.growth_time);
+            growthNum = itemView.findViewById(R.id.growth_num);
 
         }
     }
