@@ -41,11 +41,11 @@ public class LimitedAdapter extends RecyclerView.Adapter<LimitedAdapter.MasonryV
      * The list is kept as given, so getItemCount follows later changes to it. windowsWith sets the
      * image height, which is half of it.
      */
-    public LimitedAdapter(List<LimitedBean.Limited_M> list, Context context, int windowsWith, String Type) {
+    public LimitedAdapter(List<LimitedBean.Limited_M> list, Context context, int windowsWith, String type) {
         splist = list;
         width = windowsWith;
         this.context = context;
-        this.type = Type;
+        this.type = type;
     }
 
     @Override

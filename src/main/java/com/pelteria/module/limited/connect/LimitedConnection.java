@@ -38,11 +38,11 @@ public class LimitedConnection extends Thread {
     Bundle bundle;
 
     //进行初始化
-    public LimitedConnection(Handler handler, FormBody body, String data, String tag, String action, String Type) {
+    public LimitedConnection(Handler handler, FormBody body, String data, String tag, String action, String type) {
         this.handler = handler;
         this.body = body;
         this.data = data;
-        this.type = Type;
+        this.type = type;
         this.tag = tag;
         this.action = action;
     }
