@@ -38,7 +38,7 @@ public class MyAssembleFinishFragment extends LazyFragment{
     public static Context cont;
     public static Handler handler;
     private List<MyAssembleList.MyAssembleList_M> list = new ArrayList<MyAssembleList.MyAssembleList_M>();
-    private MyAssembleAdapter mDiscountAdapter;
+    private MyAssembleAdapter mAssembleAdapter;
     private TextView zwsp;
     public static StartProgress sp;
     /**
@@ -93,9 +93,9 @@ public class MyAssembleFinishFragment extends LazyFragment{
                         if (list != null) {
                             list.clear();
                             // A fresh adapter over the empty list shows no rows.
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
                             // 1.2设置Adapter
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         }
                         zwsp.setVisibility(View.VISIBLE);
                         break;
@@ -109,13 +109,13 @@ public class MyAssembleFinishFragment extends LazyFragment{
                         if (list != null && list.size() > 0) {
                             zwsp.setVisibility(View.GONE);
                             // 1.1创建适配器
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
                             // 1.2设置Adapter
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         } else {
                             // The shown adapter holds the list cleared above.
-                            if (mDiscountAdapter != null)
-                                mDiscountAdapter.notifyDataSetChanged();
+                            if (mAssembleAdapter != null)
+                                mAssembleAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -38,7 +38,7 @@ public class MyAssembleFragment extends LazyFragment{
     public static Context cont;
     public static Handler handler;
     private List<MyAssembleList.MyAssembleList_M> list = new ArrayList<MyAssembleList.MyAssembleList_M>();
-    private MyAssembleAdapter mDiscountAdapter;
+    private MyAssembleAdapter mAssembleAdapter;
     private TextView zwsp;
     public static StartProgress sp;
     /**
@@ -88,8 +88,8 @@ public class MyAssembleFragment extends LazyFragment{
                         if (list != null) {
                             list.clear();
                             // The new adapter over the emptied list leaves no rows on screen.
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         }
                         zwsp.setVisibility(View.VISIBLE);
                         break;
@@ -102,12 +102,12 @@ public class MyAssembleFragment extends LazyFragment{
                         list = (List<MyAssembleList.MyAssembleList_M>) msg.obj;
                         if (list != null && list.size() > 0) {
                             zwsp.setVisibility(View.GONE);
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         } else {
                             // The shown adapter holds the list cleared above.
-                            if (mDiscountAdapter != null)
-                                mDiscountAdapter.notifyDataSetChanged();
+                            if (mAssembleAdapter != null)
+                                mAssembleAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;
