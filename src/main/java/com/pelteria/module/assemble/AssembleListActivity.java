@@ -70,7 +70,6 @@ public class AssembleListActivity extends BaseActivity {
             mRefresh.finishRefreshing();
         }
         sp.stopProgress();
-        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
 

@@ -66,8 +66,7 @@ public class AssembleAdapter extends RecyclerView.Adapter<AssembleAdapter.Masonr
 
 	@Override
     public MasonryView onCreateViewHolder(ViewGroup parent,int viewType) {
-        MasonryView mvh = new MasonryView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_assemble, parent, false));
-        return mvh;
+        return new MasonryView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_assemble, parent, false));
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class GroupProductAdapter extends RecyclerView.Adapter<GroupProductAdapte
 			// The layout is inflated through LayoutInflater.from(context), not from the inflater
 			// field, and each call overwrites itemView.
 			itemView = inflater.from(context).inflate(R.layout.item_group_product,viewGroup, false);
-			ViewHolder viewHolder = new ViewHolder(itemView);
-			return viewHolder;
+			return new ViewHolder(itemView);
 		}
 	
 		@Override

@@ -72,8 +72,7 @@ public class MyAssembleAdapter extends RecyclerView.Adapter<MyAssembleAdapter.Vi
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		itemView = inflater.from(context).inflate(R.layout.item_list_myassemble, viewGroup, false);
-		ViewHolder viewHolder = new ViewHolder(itemView);
-		return viewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	@Override

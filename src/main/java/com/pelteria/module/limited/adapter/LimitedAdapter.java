@@ -54,8 +54,7 @@ public class LimitedAdapter extends RecyclerView.Adapter<LimitedAdapter.MasonryV
          * 创建视图并传入布局参数
          */
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_discount, parent, false);
-        MasonryView masonryView = new MasonryView(view);
-        return masonryView;
+        return new MasonryView(view);
     }
 
     @Override
