@@ -134,21 +134,21 @@ public class AssembleListActivity extends BaseActivity {
 
         sp = new StartProgress(mContext);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AssembleListActivity.this.finish();
             }
         });
-        noinfo = (TextView) findViewById(R.id.noinfo);
+        noinfo = findViewById(R.id.noinfo);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("拼团");
 
-        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
+        mRefresh = findViewById(R.id.refresh);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_you_hui_quan);
+        mRecyclerView = findViewById(R.id.recycler_you_hui_quan);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -56,16 +56,16 @@ public class MyAssembleAdapter extends RecyclerView.Adapter<MyAssembleAdapter.Vi
 		public ViewHolder(View view){
 			super(view);
 			ShouhouView = view;
-			dingdanhao=(TextView) view.findViewById(R.id.dingdanhao);
-			goods_time=(CustomDigitalClock) view.findViewById(R.id.goods_time);
-			tv_status=(TextView) view.findViewById(R.id.tv_status);
-			teamnum=(TextView) view.findViewById(R.id.teamnum);
-			mBtn = (LinearLayout) view.findViewById(R.id.ll1);
-			tv_btn1=(TextView) view.findViewById(R.id.tv_btn1);
-			tv_btn2=(TextView) view.findViewById(R.id.tv_btn2);
-			imageView = (ImageView) view.findViewById(R.id.iv_goods_pic);
-			title = (TextView) view.findViewById(R.id.tv_goods_des);
-            jiage=(TextView) view.findViewById(R.id.tv_price);
+			dingdanhao=view.findViewById(R.id.dingdanhao);
+			goods_time=view.findViewById(R.id.goods_time);
+			tv_status=view.findViewById(R.id.tv_status);
+			teamnum=view.findViewById(R.id.teamnum);
+			mBtn = view.findViewById(R.id.ll1);
+			tv_btn1=view.findViewById(R.id.tv_btn1);
+			tv_btn2=view.findViewById(R.id.tv_btn2);
+			imageView = view.findViewById(R.id.iv_goods_pic);
+			title = view.findViewById(R.id.tv_goods_des);
+            jiage=view.findViewById(R.id.tv_price);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class MyAssembleAdapter extends RecyclerView.Adapter<MyAssembleAdapter.Vi
 		final MyAssembleList_M myassemble_List_m=salelist.get(position);
 		// Assumes each order has at least one item, and the first one supplies the picture, name
 		// and attributes. An empty item list throws here.
-		final GoodsList good_m=(GoodsList) myassemble_List_m.getOrderItem().getOrderItems().get(0);
+		final GoodsList good_m=myassemble_List_m.getOrderItem().getOrderItems().get(0);
 		holder.dingdanhao.setText(myassemble_List_m.getGroupSn());
 		holder.teamnum.setText(myassemble_List_m.getGroupPurchase()+"人团");
 		// Only state "0" shows the countdown. For a state other than "0", "1" or "2", status text
