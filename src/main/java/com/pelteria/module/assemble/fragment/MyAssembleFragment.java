@@ -38,7 +38,7 @@ public class MyAssembleFragment extends LazyFragment{
     public static Context cont;
     public static Handler handler;
     private List<MyAssembleList.MyAssembleList_M> list = new ArrayList<MyAssembleList.MyAssembleList_M>();
-    private MyAssembleAdapter mDiscountAdapter;
+    private MyAssembleAdapter mAssembleAdapter;
     private TextView zwsp;
     public static StartProgress sp;
     /**
@@ -62,9 +62,9 @@ public class MyAssembleFragment extends LazyFragment{
     public void doBusiness(final Context mContext, View view) {
         sp = new StartProgress(mContext);
         cont = getActivity(); //fragment上下文
-        recyclerView = (RecyclerView) view.findViewById(R.id.dingdanliebiao_rv);//recycelview
-        mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);//刷新控件
-        zwsp = (TextView) view.findViewById(R.id.zwsp);//占位
+        recyclerView = view.findViewById(R.id.dingdanliebiao_rv);//recycelview
+        mRefresh = view.findViewById(R.id.refresh);//刷新控件
+        zwsp = view.findViewById(R.id.zwsp);//占位
         zwsp.setText("暂无拼团商品");
         zwsp.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_order, 0, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);//设置布局管理器
@@ -88,8 +88,8 @@ public class MyAssembleFragment extends LazyFragment{
                         if (list != null) {
                             list.clear();
                             // The new adapter over the emptied list leaves no rows on screen.
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         }
                         zwsp.setVisibility(View.VISIBLE);
                         break;
@@ -102,12 +102,12 @@ public class MyAssembleFragment extends LazyFragment{
                         list = (List<MyAssembleList.MyAssembleList_M>) msg.obj;
                         if (list != null && list.size() > 0) {
                             zwsp.setVisibility(View.GONE);
-                            mDiscountAdapter = new MyAssembleAdapter(list, getActivity(), type);
-                            recyclerView.setAdapter(mDiscountAdapter);
+                            mAssembleAdapter = new MyAssembleAdapter(list, getActivity(), type);
+                            recyclerView.setAdapter(mAssembleAdapter);
                         } else {
                             // The shown adapter holds the list cleared above.
-                            if (mDiscountAdapter != null)
-                                mDiscountAdapter.notifyDataSetChanged();
+                            if (mAssembleAdapter != null)
+                                mAssembleAdapter.notifyDataSetChanged();
                             zwsp.setVisibility(View.VISIBLE);
                         }
                         break;
