@@ -196,11 +196,11 @@ public class MineFragement extends LazyFragment {
                     case 2:
                         Birthday_Bean.Birthday_M birDate = (Birthday_Bean.Birthday_M) msg.obj;
                         final BaseDialog baseDialog = new BaseDialog(getActivity(), R.style.BaseDialog, R.layout.birthday_dialog);
-                        TextView tv_time = baseDialog.findViewById(R.id.tv_time);
-                        TextView couponAmount = baseDialog.findViewById(R.id.coupon_amount);
-                        TextView couponMinPoint = baseDialog.findViewById(R.id.coupon_minPoint);
-                        TextView couponName = baseDialog.findViewById(R.id.coupon_name);
-                        RelativeLayout rl_cancle = baseDialog.findViewById(R.id.rl_cancle);
+                        TextView tv_time = (TextView) baseDialog.findViewById(R.id.tv_time);
+                        TextView couponAmount = (TextView) baseDialog.findViewById(R.id.coupon_amount);
+                        TextView couponMinPoint = (TextView) baseDialog.findViewById(R.id.coupon_minPoint);
+                        TextView couponName = (TextView) baseDialog.findViewById(R.id.coupon_name);
+                        RelativeLayout rl_cancle = (RelativeLayout) baseDialog.findViewById(R.id.rl_cancle);
                         couponName.setText(birDate.getName());
                         // Amounts are rounded to whole numbers for display, e.g. 20.0 shows as
                         // "20" and 19.6 as "20".
@@ -246,28 +246,28 @@ public class MineFragement extends LazyFragment {
      * listeners and handlers below fail on null.
      */
     private void initView(View view) {
-        mIvHead = view.findViewById(R.id.img_head);
-        iv_setup = view.findViewById(R.id.iv_setup);
-        mTvName = view.findViewById(R.id.txt_username);
-        txt_level = view.findViewById(R.id.txt_level);
-        iv_sign = view.findViewById(R.id.iv_sign);
-        ll_integral = view.findViewById(R.id.ll_integral);
-        ll_conpon = view.findViewById(R.id.ll_conpon);
-        ll_cardconpon = view.findViewById(R.id.ll_cardconpon);
-        ll_balance = view.findViewById(R.id.ll_balance);
-        allorder = view.findViewById(R.id.allorder);
-        wdsc_layout = view.findViewById(R.id.wdsc_layout);
-        dfk_layout = view.findViewById(R.id.dfk_layout);
-        dfh_layout = view.findViewById(R.id.dfh_layout);
-        dsh_layout = view.findViewById(R.id.dsh_layout);
-        shdz_layout = view.findViewById(R.id.shdz_layout);
-        myassemble_layout = view.findViewById(R.id.myassemble_layout);
-        shtk_layout = view.findViewById(R.id.shtk_layout);
-        lingquan_layout = view.findViewById(R.id.lingquan_layout);
-        tvIntegral = view.findViewById(R.id.tv_integral);
-        tvCoupon = view.findViewById(R.id.tv_coupon);
-        tvCardconpon = view.findViewById(R.id.tv_cardconpon);
-        tvBalance = view.findViewById(R.id.tv_balance);
+        mIvHead = (ImageView) view.findViewById(R.id.img_head);
+        iv_setup = (ImageView) view.findViewById(R.id.iv_setup);
+        mTvName = (TextView) view.findViewById(R.id.txt_username);
+        txt_level = (TextView) view.findViewById(R.id.txt_level);
+        iv_sign = (ImageView) view.findViewById(R.id.iv_sign);
+        ll_integral = (LinearLayout) view.findViewById(R.id.ll_integral);
+        ll_conpon = (LinearLayout) view.findViewById(R.id.ll_conpon);
+        ll_cardconpon = (LinearLayout) view.findViewById(R.id.ll_cardconpon);
+        ll_balance = (LinearLayout) view.findViewById(R.id.ll_balance);
+        allorder = (RelativeLayout) view.findViewById(R.id.allorder);
+        wdsc_layout = (LinearLayout) view.findViewById(R.id.wdsc_layout);
+        dfk_layout = (LinearLayout) view.findViewById(R.id.dfk_layout);
+        dfh_layout = (LinearLayout) view.findViewById(R.id.dfh_layout);
+        dsh_layout = (LinearLayout) view.findViewById(R.id.dsh_layout);
+        shdz_layout = (LinearLayout) view.findViewById(R.id.shdz_layout);
+        myassemble_layout = (LinearLayout) view.findViewById(R.id.myassemble_layout);
+        shtk_layout = (LinearLayout) view.findViewById(R.id.shtk_layout);
+        lingquan_layout = (LinearLayout) view.findViewById(R.id.lingquan_layout);
+        tvIntegral = (TextView) view.findViewById(R.id.tv_integral);
+        tvCoupon = (TextView) view.findViewById(R.id.tv_coupon);
+        tvCardconpon = (TextView) view.findViewById(R.id.tv_cardconpon);
+        tvBalance = (TextView) view.findViewById(R.id.tv_balance);
     }
 
     /**
