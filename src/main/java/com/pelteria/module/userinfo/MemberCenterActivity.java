@@ -169,26 +169,26 @@ public class MemberCenterActivity extends BaseActivity {
         cont = this;
         Ztl.changeZtl1(cont,R.color.titleColorSelected);
         sp = new StartProgress(cont);
-        back = findViewById(R.id.back);
-        btn_rule = findViewById(R.id.btn2);
-        title = findViewById(R.id.title);
-        tvBtnSign = findViewById(R.id.tv_btn_sign);
-        tv_sign = findViewById(R.id.tv_sign);
-        imgHead = findViewById(R.id.img_head);
-        memberName = findViewById(R.id.member_name);
-        memberGrowth = findViewById(R.id.member_growth);
-        ivLevelMin = findViewById(R.id.iv_level_min);
-        member_level = findViewById(R.id.member_level);
-        tvLevelMin = findViewById(R.id.tv_level_min);
-        ivLevelMax = findViewById(R.id.iv_level_max);
-        tvLevelMax = findViewById(R.id.tv_level_max);
+        back = (ImageView) findViewById(R.id.back);
+        btn_rule = (Button) findViewById(R.id.btn2);
+        title = (TextView) findViewById(R.id.title);
+        tvBtnSign = (TextView) findViewById(R.id.tv_btn_sign);
+        tv_sign = (TextView) findViewById(R.id.tv_sign);
+        imgHead = (RoundImageView) findViewById(R.id.img_head);
+        memberName = (TextView) findViewById(R.id.member_name);
+        memberGrowth = (TextView) findViewById(R.id.member_growth);
+        ivLevelMin = (ImageView) findViewById(R.id.iv_level_min);
+        member_level = (ImageView) findViewById(R.id.member_level);
+        tvLevelMin = (TextView) findViewById(R.id.tv_level_min);
+        ivLevelMax = (ImageView) findViewById(R.id.iv_level_max);
+        tvLevelMax = (TextView) findViewById(R.id.tv_level_max);
 
-        tvBtnBuy = findViewById(R.id.tv_btn_buy);
-        tvBtnOrder = findViewById(R.id.tv_btn_order);
-        mRecyclerView = findViewById(R.id.taskList);
+        tvBtnBuy = (TextView) findViewById(R.id.tv_btn_buy);
+        tvBtnOrder = (TextView) findViewById(R.id.tv_btn_order);
+        mRecyclerView = (RecyclerView) findViewById(R.id.taskList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
-        mSectionBar_level = findViewById(R.id.section_level);
+        mSectionBar_level = (SectionProgressBar) findViewById(R.id.section_level);
 
         title.setText("会员中心");
         back.setOnClickListener(new View.OnClickListener() {

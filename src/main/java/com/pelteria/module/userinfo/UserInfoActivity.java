@@ -149,10 +149,10 @@ public class UserInfoActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         startProgress = new StartProgress(this);
         sp = cont.getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
-        title = findViewById(R.id.title);
+        title = (TextView) findViewById(R.id.title);
         title.setText("修改个人信息");
 
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,13 +160,13 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        tvName = findViewById(R.id.tv_name);
-        tvSex = findViewById(R.id.tv_sex);
-        tvAge = findViewById(R.id.tv_age);
-        btnSave = findViewById(R.id.btn_save);
-        mIvHead = findViewById(R.id.img_head);
-        imBirthday = findViewById(R.id.im_birthday);
-        tvBirthday = findViewById(R.id.tv_birthday);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvSex = (TextView) findViewById(R.id.tv_sex);
+        tvAge = (TextView) findViewById(R.id.tv_age);
+        btnSave = (Button) findViewById(R.id.btn_save);
+        mIvHead = (ImageView) findViewById(R.id.img_head);
+        imBirthday = (ImageView) findViewById(R.id.im_birthday);
+        tvBirthday = (TextView) findViewById(R.id.tv_birthday);
         upDataName(tvName);
         upDataSex(tvSex);
 

@@ -71,9 +71,9 @@ public class GrowthAdapter extends RecyclerView.Adapter<GrowthAdapter.BasicViewH
 
         public BasicViewHolder(View itemView) {
             super(itemView);
-            growthName = itemView.findViewById(R.id.growth_name);
-            growthTime = itemView.findViewById(R.id.growth_time);
-            growthNum = itemView.findViewById(R.id.growth_num);
+            growthName = (TextView) itemView.findViewById(R.id.growth_name);
+            growthTime = (TextView) itemView.findViewById(R.id.growth_time);
+            growthNum = (TextView) itemView.findViewById(R.id.growth_num);
 
         }
     }
