@@ -329,32 +329,32 @@ public class MyAssembleDetailActivity extends BaseActivity {
 
 
     private void initView() {
-        back = findViewById(R.id.back);
-        title = findViewById(R.id.title);
-        card_product = findViewById(R.id.card_product);
-        ivGoodsPic = findViewById(R.id.iv_goods_pic);
-        tvGoodsDes = findViewById(R.id.tv_goods_des);
-        goodsSize = findViewById(R.id.goods_size);
-        teamnum = findViewById(R.id.teamnum);
-        tvPrice = findViewById(R.id.tv_price);
-        yuanjia = findViewById(R.id.yuanjia);
-        RushBuyCountDownTimerView = findViewById(R.id.RushBuyCountDownTimerView);
-        nowPeople = findViewById(R.id.now_people);
-        needPeople = findViewById(R.id.need_people);
-        assembleMoreBtn = findViewById(R.id.assemble_more_btn);
-        assembleInviteBtn = findViewById(R.id.assemble_invite_btn);
-        tv_assemble_end = findViewById(R.id.tv_assemble_end);
-        llAssembleReady = findViewById(R.id.ll_assemble_ready);
-        llTimeEnd = findViewById(R.id.ll_time_end);
-        llTimeReady = findViewById(R.id.ll_time_ready);
-        peopleRecyclerView = findViewById(R.id.peopleRecyclerView);
+        back = (ImageView) findViewById(R.id.back);
+        title = (TextView) findViewById(R.id.title);
+        card_product = (CardView) findViewById(R.id.card_product);
+        ivGoodsPic = (ImageView) findViewById(R.id.iv_goods_pic);
+        tvGoodsDes = (TextView) findViewById(R.id.tv_goods_des);
+        goodsSize = (TextView) findViewById(R.id.goods_size);
+        teamnum = (TextView) findViewById(R.id.teamnum);
+        tvPrice = (TextView) findViewById(R.id.tv_price);
+        yuanjia = (TextView) findViewById(R.id.yuanjia);
+        RushBuyCountDownTimerView = (SnapUpCountDownTimerView) findViewById(R.id.RushBuyCountDownTimerView);
+        nowPeople = (TextView) findViewById(R.id.now_people);
+        needPeople = (TextView) findViewById(R.id.need_people);
+        assembleMoreBtn = (LinearLayout) findViewById(R.id.assemble_more_btn);
+        assembleInviteBtn = (TextView) findViewById(R.id.assemble_invite_btn);
+        tv_assemble_end = (TextView) findViewById(R.id.tv_assemble_end);
+        llAssembleReady = (LinearLayout) findViewById(R.id.ll_assemble_ready);
+        llTimeEnd = (LinearLayout) findViewById(R.id.ll_time_end);
+        llTimeReady = (LinearLayout) findViewById(R.id.ll_time_ready);
+        peopleRecyclerView = (RecyclerView) findViewById(R.id.peopleRecyclerView);
         peopleRecyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(cont);
         // Member avatars are laid out in one horizontal row.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         peopleRecyclerView.setLayoutManager(linearLayoutManager);
 
-        splist = findViewById(R.id.splist);
+        splist = (RecyclerView) findViewById(R.id.splist);
         splist.setNestedScrollingEnabled(true);
         splist.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         SpacesItemDecoration decoration = new SpacesItemDecoration(5);

@@ -68,10 +68,10 @@ public class MyAssembleListActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         Ztl.changeZtl1(this, R.color.titleColorSelected);
-        back = findViewById(R.id.back);
-        title = findViewById(R.id.title);
-        gTabs = findViewById(R.id.c_tabs);
-        mViewPager = findViewById(R.id.c_viewPager);
+        back = (ImageView) findViewById(R.id.back);
+        title = (TextView) findViewById(R.id.title);
+        gTabs = (TabLayout) findViewById(R.id.c_tabs);
+        mViewPager = (ViewPager) findViewById(R.id.c_viewPager);
         OrderTopAdapter adapter = new OrderTopAdapter(getSupportFragmentManager(), mTitles, mFragmentList);
         mViewPager.setAdapter(adapter);
         gTabs.setupWithViewPager(mViewPager);

@@ -94,9 +94,9 @@ public class LimitedActivity extends BaseActivity {
         // 1 opens "即将开始".
         which=getIntent().getIntExtra("which",0);
         activity = this;
-        back = findViewById(R.id.back);
-        gTabs = findViewById(R.id.c_tabs);
-        mViewPager = findViewById(R.id.c_viewPager);
+        back = (ImageView) findViewById(R.id.back);
+        gTabs = (TabLayout) findViewById(R.id.c_tabs);
+        mViewPager = (ViewPager) findViewById(R.id.c_viewPager);
         OrderTopAdapter adapter = new OrderTopAdapter(getSupportFragmentManager(), mTitles, mFragmentList);
         mViewPager.setAdapter(adapter);
         gTabs.setupWithViewPager(mViewPager);

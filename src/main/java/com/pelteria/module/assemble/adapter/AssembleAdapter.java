@@ -37,13 +37,13 @@ public class AssembleAdapter extends RecyclerView.Adapter<AssembleAdapter.Masonr
 		RelativeLayout items;
         public MasonryView(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.img);
-            title=itemView.findViewById(R.id.title);
-            jiage=itemView.findViewById(R.id.jiage);
-            teamnum=itemView.findViewById(R.id.teamnum);
-            tv_btn=itemView.findViewById(R.id.tv_btn);
-            yuanjia=itemView.findViewById(R.id.yuanjia);
-            items=itemView.findViewById(R.id.items);
+            imageView = ((ImageView) itemView.findViewById(R.id.img));
+            title=(TextView) itemView.findViewById(R.id.title);
+            jiage=(TextView) itemView.findViewById(R.id.jiage);
+            teamnum=(TextView) itemView.findViewById(R.id.teamnum);
+            tv_btn=(TextView) itemView.findViewById(R.id.tv_btn);
+            yuanjia=(TextView) itemView.findViewById(R.id.yuanjia);
+            items=(RelativeLayout) itemView.findViewById(R.id.items);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 			// Integer division, so width 720 gives 360 px and 721 also gives 360.
 			params.height = width/2;

@@ -31,7 +31,7 @@ public class AssemblePeopleAdapter extends RecyclerView.Adapter<AssemblePeopleAd
 
         public ViewHolder(View view) {
             super(view);
-            imgPeople = view.findViewById(R.id.img_people);
+            imgPeople = (ImageView) view.findViewById(R.id.img_people);
         }
     }
 

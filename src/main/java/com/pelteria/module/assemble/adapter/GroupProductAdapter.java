@@ -41,12 +41,12 @@ public class GroupProductAdapter extends RecyclerView.Adapter<GroupProductAdapte
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                imageView = itemView.findViewById(R.id.img);
-                content=itemView.findViewById(R.id.content);
-                title=itemView.findViewById(R.id.title);
-                jiage=itemView.findViewById(R.id.jiage);
-                yuanjia=itemView.findViewById(R.id.yuanjia);
-				items=itemView.findViewById(R.id.items);
+                imageView = (ImageView) itemView.findViewById(R.id.img);
+                content=(TextView) itemView.findViewById(R.id.content);
+                title=(TextView) itemView.findViewById(R.id.title);
+                jiage=(TextView) itemView.findViewById(R.id.jiage);
+                yuanjia=(TextView) itemView.findViewById(R.id.yuanjia);
+				items=(RelativeLayout) itemView.findViewById(R.id.items);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 				// For example, width 720 gives 240 px. Any remainder is dropped.
 				params.height = width/3;

@@ -56,16 +56,16 @@ public class MyAssembleAdapter extends RecyclerView.Adapter<MyAssembleAdapter.Vi
 		public ViewHolder(View view){
 			super(view);
 			ShouhouView = view;
-			dingdanhao=view.findViewById(R.id.dingdanhao);
-			goods_time=view.findViewById(R.id.goods_time);
-			tv_status=view.findViewById(R.id.tv_status);
-			teamnum=view.findViewById(R.id.teamnum);
-			mBtn = view.findViewById(R.id.ll1);
-			tv_btn1=view.findViewById(R.id.tv_btn1);
-			tv_btn2=view.findViewById(R.id.tv_btn2);
-			imageView = view.findViewById(R.id.iv_goods_pic);
-			title = view.findViewById(R.id.tv_goods_des);
-            jiage=view.findViewById(R.id.tv_price);
+			dingdanhao=(TextView) view.findViewById(R.id.dingdanhao);
+			goods_time=(CustomDigitalClock) view.findViewById(R.id.goods_time);
+			tv_status=(TextView) view.findViewById(R.id.tv_status);
+			teamnum=(TextView) view.findViewById(R.id.teamnum);
+			mBtn = (LinearLayout) view.findViewById(R.id.ll1);
+			tv_btn1=(TextView) view.findViewById(R.id.tv_btn1);
+			tv_btn2=(TextView) view.findViewById(R.id.tv_btn2);
+			imageView = (ImageView) view.findViewById(R.id.iv_goods_pic);
+			title = (TextView) view.findViewById(R.id.tv_goods_des);
+            jiage=(TextView) view.findViewById(R.id.tv_price);
 		}
 	}
 	

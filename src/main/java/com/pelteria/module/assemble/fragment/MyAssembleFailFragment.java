@@ -63,9 +63,9 @@ public class MyAssembleFailFragment extends LazyFragment {
     public void doBusiness(final Context mContext, View view) {
         sp = new StartProgress(mContext);
         cont = getActivity();
-        recyclerView = view.findViewById(R.id.dingdanliebiao_rv);
-        mRefresh = view.findViewById(R.id.refresh);
-        zwsp = view.findViewById(R.id.zwsp);
+        recyclerView = (RecyclerView) view.findViewById(R.id.dingdanliebiao_rv);
+        mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);
+        zwsp = (TextView) view.findViewById(R.id.zwsp);
         zwsp.setText("暂无拼团商品");
         zwsp.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_order, 0, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);

@@ -62,9 +62,9 @@ public class MyAssembleFragment extends LazyFragment{
     public void doBusiness(final Context mContext, View view) {
         sp = new StartProgress(mContext);
         cont = getActivity(); //fragment上下文
-        recyclerView = view.findViewById(R.id.dingdanliebiao_rv);//recycelview
-        mRefresh = view.findViewById(R.id.refresh);//刷新控件
-        zwsp = view.findViewById(R.id.zwsp);//占位
+        recyclerView = (RecyclerView) view.findViewById(R.id.dingdanliebiao_rv);//recycelview
+        mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);//刷新控件
+        zwsp = (TextView) view.findViewById(R.id.zwsp);//占位
         zwsp.setText("暂无拼团商品");
         zwsp.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_order, 0, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);//设置布局管理器

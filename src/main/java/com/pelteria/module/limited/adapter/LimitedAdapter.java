@@ -209,16 +209,16 @@ public class LimitedAdapter extends RecyclerView.Adapter<LimitedAdapter.MasonryV
 
         public MasonryView(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(R.id.title);
-            jiage = itemView.findViewById(R.id.jiage);
-            tv_btn = itemView.findViewById(R.id.tv_btn);
-            limited_num = itemView.findViewById(R.id.limited_num);
-            yuanjia = itemView.findViewById(R.id.yuanjia);
-            time_status = itemView.findViewById(R.id.time_status);
-            tv_endtime = itemView.findViewById(R.id.tv_endtime);
-            endtime = itemView.findViewById(R.id.endtime);
-            items = itemView.findViewById(R.id.items);
+            imageView = (ImageView) itemView.findViewById(R.id.img);
+            title = (TextView) itemView.findViewById(R.id.title);
+            jiage = (TextView) itemView.findViewById(R.id.jiage);
+            tv_btn = (TextView) itemView.findViewById(R.id.tv_btn);
+            limited_num = (TextView) itemView.findViewById(R.id.limited_num);
+            yuanjia = (TextView) itemView.findViewById(R.id.yuanjia);
+            time_status = (TextView) itemView.findViewById(R.id.time_status);
+            tv_endtime = (CustomDigitalClock) itemView.findViewById(R.id.tv_endtime);
+            endtime = (SnapUpCountDownTimerView) itemView.findViewById(R.id.endtime);
+            items = (RelativeLayout) itemView.findViewById(R.id.items);
 
             RelativeLayout.LayoutParams para;
             para = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

@@ -64,9 +64,9 @@ public class NextLimitedFragment extends LazyFragment {
     public void doBusiness(final Context mContext, View view) {
         sp = new StartProgress(mContext);
         cont = getActivity();
-        recyclerView = view.findViewById(R.id.dingdanliebiao_rv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.dingdanliebiao_rv);
         mRefresh = view.findViewById(R.id.refresh);
-        zwsp = view.findViewById(R.id.zwsp);
+        zwsp = (TextView) view.findViewById(R.id.zwsp);
         zwsp.setText("暂无限时商品");
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
