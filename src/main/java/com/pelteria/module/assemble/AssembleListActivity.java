@@ -70,6 +70,7 @@ public class AssembleListActivity extends BaseActivity {
             mRefresh.finishRefreshing();
         }
         sp.stopProgress();
+        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
 
@@ -134,21 +135,21 @@ public class AssembleListActivity extends BaseActivity {
 
         sp = new StartProgress(mContext);
 
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AssembleListActivity.this.finish();
             }
         });
-        noinfo = findViewById(R.id.noinfo);
+        noinfo = (TextView) findViewById(R.id.noinfo);
 
-        title = findViewById(R.id.title);
+        title = (TextView) findViewById(R.id.title);
         title.setText("拼团");
 
-        mRefresh = findViewById(R.id.refresh);
+        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
 
-        mRecyclerView = findViewById(R.id.recycler_you_hui_quan);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_you_hui_quan);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

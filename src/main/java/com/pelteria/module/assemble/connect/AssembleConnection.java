@@ -107,10 +107,10 @@ public class AssembleConnection extends Thread
         {
             // 本地调试使用
             _rev = "{ \"code\": 200, \"message\": \"操作成功\", \"data\": [ { \"productId\": \"269\", \"productName\": \"测试商品\", \"productPic\": \"\", \"groupPrice\": \"0.01\", \"productPrice\": \"0.02\", \"groupPurchase\": \"2\" } ] }";
-            Message sampleReply = new Message();
-            sampleReply.what = 2;
-            sampleReply.obj = _rev;
-            mhandler.sendMessage(sampleReply);
+            Message resultMessage = new Message();
+            resultMessage.what = 2;
+            resultMessage.obj = _rev;
+            mhandler.sendMessage(resultMessage);
         }
         Looper.loop();
     }

@@ -117,10 +117,10 @@ public class MyAssembleConnection extends Thread
             {
                 _rev = "{ \"code\": 200, \"message\": \"操作成功\", \"data\": [ { \"id\": \"1512\", \"groupSn\": \"201907180000000001\", \"groupId\": \"1\", \"groupPurchase\": \"2\", \"orderGroupState\": \"1\", \"groupEndTime\": \"1563416791000\", \"payAmount\": \"0.01\", \"orderItem\": { \"orderItems\": [ { \"productPic\": \"\", \"productName\": \"测试商品\", \"productAttr\": \"\" } ] } } ] }";
             }
-            Message sampleReply = new Message();
-            sampleReply.what = 2;
-            sampleReply.obj = _rev;
-            mhandler.sendMessage(sampleReply);
+            Message resultMessage = new Message();
+            resultMessage.what = 2;
+            resultMessage.obj = _rev;
+            mhandler.sendMessage(resultMessage);
         }
         Looper.loop();
     }
