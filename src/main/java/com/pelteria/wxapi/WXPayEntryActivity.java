@@ -51,23 +51,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 return;
             }
             switch (resp.errCode) {
-                case -5:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_UNSUPPORT"), 300);
+                case BaseResp.ErrCode.ERR_UNSUPPORT:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_UNSUPPORT"), 300);
                     break;
-                case -4:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_AUTH_DENIED"), 300);
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_AUTH_DENIED"), 300);
                     break;
-                case -3:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_SENT_FAILED"), 300);
+                case BaseResp.ErrCode.ERR_SENT_FAILED:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_SENT_FAILED"), 300);
                     break;
-                case -2:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_USER_CANCEL"), 300);
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_USER_CANCEL"), 300);
                     break;
-                case -1:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_COMM"), 300);
+                case BaseResp.ErrCode.ERR_COMM:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_COMM"), 300);
                     break;
-                case 0:
-                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(1103, "ERR_OK"), 300);
+                case BaseResp.ErrCode.ERR_OK:
+                    WxPay.payHandler.sendMessageDelayed(WxPay.payHandler.obtainMessage(WxPay.WechatPayMessageFlag, "ERR_OK"), 300);
                     break;
                 default:
                     break;
