@@ -17,7 +17,7 @@ import java.util.List;
 
 public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> implements View.OnClickListener {
 
-    private List<Home_Module.Module_M> couponlist;
+    private List<Home_Module.Module_M> moduleList;
     static class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout home_ll_btn  ;
         ImageView home_im;
@@ -33,14 +33,14 @@ public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> im
     private Context context;
     private LayoutInflater inflater;
     private View itemView;
-    public CateAdapter(List<Home_Module.Module_M> couponlist, Context context){
-        this.couponlist = couponlist ;
+    public CateAdapter(List<Home_Module.Module_M> moduleList, Context context){
+        this.moduleList = moduleList ;
         this.context = context ;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
-    public CateAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CateAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         itemView = inflater.from(context).inflate(R.layout.item_home_cate, viewGroup, false);
         ViewHolder holder = new ViewHolder(itemView);
         // One adapter instance listens for every row. Rows are told apart only by the position tag
@@ -51,9 +51,9 @@ public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(CateAdapter.ViewHolder viewHolder, int position) {
-        Home_Module.Module_M items = (Home_Module.Module_M) couponlist.get(position);
-        viewHolder.home_tv.setText(items.getName());
-        Picasso.with(context).load(items.getIcon()).into(viewHolder.home_im);
+        Home_Module.Module_M item = moduleList.get(position);
+        viewHolder.home_tv.setText(item.getName());
+        Picasso.with(context).load(item.getIcon()).into(viewHolder.home_im);
         // Recycled holders move between positions, so the tag is reset on every bind. onClick
         // reads it to report the current position.
         viewHolder.itemView.setTag(position);
@@ -61,7 +61,7 @@ public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> im
 
     @Override
     public int getItemCount() {
-        return couponlist.size();
+        return moduleList.size();
     }
 
     @Override

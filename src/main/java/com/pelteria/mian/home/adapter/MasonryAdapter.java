@@ -30,7 +30,7 @@ public class MasonryAdapter extends RecyclerView.Adapter<MasonryAdapter.MasonryV
     }
 
     @Override
-    public MasonryView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MasonryView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.masonry_item, viewGroup, false);
         return new MasonryView(view);
     }
@@ -87,7 +87,7 @@ public class MasonryAdapter extends RecyclerView.Adapter<MasonryAdapter.MasonryV
         RelativeLayout items;
         public MasonryView(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
             content = itemView.findViewById(R.id.content);
             title = itemView.findViewById(R.id.title);
             jiage = itemView.findViewById(R.id.jiage) ;

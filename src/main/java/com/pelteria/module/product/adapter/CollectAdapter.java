@@ -50,7 +50,7 @@ private List<CollectItem> splist;
     }
 
     @Override
-    public MasonryView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MasonryView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself; the parent is passed
         // only so the row gets its layout params.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(
