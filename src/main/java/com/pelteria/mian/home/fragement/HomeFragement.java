@@ -444,7 +444,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
@@ -464,8 +464,8 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
         // Modules use a four-column staggered grid.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager
                 .VERTICAL));
-        SpacesItemDecoration decoration1 = new SpacesItemDecoration(5);
-        mRecyclerView.addItemDecoration(decoration1);
+        SpacesItemDecoration cateDecoration = new SpacesItemDecoration(5);
+        mRecyclerView.addItemDecoration(cateDecoration);
 
         mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);
         mScrollView = (NewTranslucentScrollView) view.findViewById(R.id.scrollView);
@@ -588,16 +588,16 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
 
     private void pptconn() {
         String action = context.getString(R.string.homeppt);
-        HomepptConnection shgconn = new HomepptConnection(pptHandler, "",
+        HomepptConnection connection = new HomepptConnection(pptHandler, "",
                 TAG, action);
-        shgconn.start();
+        connection.start();
     }
 
     private void moduleconn() {
         String action = context.getString(R.string.homemodule);
-        HomeModuleConnection shgconn = new HomeModuleConnection(mkHandler, "",
+        HomeModuleConnection connection = new HomeModuleConnection(mkHandler, "",
                 TAG, action);
-        shgconn.start();
+        connection.start();
     }
 
     private void productconn() {
