@@ -37,7 +37,7 @@ public class CollectListActivity extends BaseActivity {
     private CollectAdapter adapter;
     private List<CollectItem> list = new ArrayList<>();
     private List<CollectItem> morelist = new ArrayList<>();
-    private CollectBean mRecommendBean = new CollectBean();
+    private CollectBean mCollectBean = new CollectBean();
     private TextView noinfo;
     @Override
     public int initLayout() {
@@ -56,8 +56,8 @@ public class CollectListActivity extends BaseActivity {
         bundle = msg.getData();
         String info = bundle.getString("msg");
         if (msg.what == 2) {
-            mRecommendBean = (CollectBean) msg.obj;
-            list = mRecommendBean.getData();
+            mCollectBean = (CollectBean) msg.obj;
+            list = mCollectBean.getData();
             // A null or empty list hides the RecyclerView and shows the empty hint instead.
             if(list != null && list.size()>0) {
                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ public class CollectListActivity extends BaseActivity {
         sp.startProgress();
         // The path is the collectlist string resource plus the user id, e.g. "<collectlist>/42".
         String action = cont.getString(R.string.collectlist) + "/" + General.userId;
-        CollectListConnection orderConnection = new CollectListConnection(handler, null,TAG,action);
-        orderConnection.start();
+        CollectListConnection connection = new CollectListConnection(handler, null,TAG,action);
+        connection.start();
     }
 
     @Override
@@ -127,8 +127,7 @@ public class CollectListActivity extends BaseActivity {
 
     @Override
     public boolean widgetOnKey(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

@@ -173,11 +173,11 @@ public class ProductListActivity extends BaseActivity {
         sp.startProgress();
         String url = cont.getString(R.string.homeProductlist);
         // With a page size of 10, page 2 of category 5 gives "pageSize=10&pageNum=2&parentId=5".
-        String uid = "pageSize=" + General.pageSize +
+        String data = "pageSize=" + General.pageSize +
                 "&pageNum=" + index +
                 "&parentId=" + id;
 
-        HomeConnection connection = new HomeConnection(handler, uid, TAG, url);
+        HomeConnection connection = new HomeConnection(handler, data, TAG, url);
         connection.start();
     }
 

@@ -436,11 +436,11 @@ public class SearchProductActivity extends BaseActivity {
         String url = cont.getString(R.string.searchProduct);
         // For "shoes" on page 1 with a page size of 10, this gives
         // "pageSize=10&pageNum=1&keyWord=shoes".
-        String uid = "pageSize=" + General.pageSize +
+        String data = "pageSize=" + General.pageSize +
                 "&pageNum=" + index +
                 "&keyWord=" + keyword;
 
-        HomeConnection connection = new HomeConnection(handler, uid, TAG, url);
+        HomeConnection connection = new HomeConnection(handler, data, TAG, url);
         connection.start();
     }
 
@@ -449,9 +449,9 @@ public class SearchProductActivity extends BaseActivity {
     private void showHistoryConn() {
         String url = cont.getString(R.string.showHistory);
         // This is a GET, so memberId travels in the query string and the form body stays null.
-        String uid = "memberId=" + General.userId;
+        String data = "memberId=" + General.userId;
         FormBody formBody = null;
-        SearchConnection connection = new SearchConnection(mhandler, uid, formBody, TAG, url, "get");
+        SearchConnection connection = new SearchConnection(mhandler, data, formBody, TAG, url, "get");
         connection.start();
 
     }
