@@ -32,11 +32,11 @@ public class GoodsConnection extends Thread{
     private String msg = null;
     private String _rev = null;
 
-    public GoodsConnection(Handler handler, String jsonObject, String tag, String action) {
+    public GoodsConnection(Handler handler, String data, String tag, String action) {
         this.handler = handler;
-        // Despite the parameter name, this string is appended after "?" as the query, so it must
-        // already be encoded, e.g. "id=189".
-        this.data = jsonObject;
+        // This string is appended after "?" as the query, so it must already be encoded, e.g.
+        // "id=189".
+        this.data = data;
         this.tag = tag;
         this.action = action;
 
