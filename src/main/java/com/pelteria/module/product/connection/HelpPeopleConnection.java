@@ -87,8 +87,7 @@ public class HelpPeopleConnection extends Thread {
                     case 1:
                         _rev=msg.obj.toString();
                         message.what=1;
-                        String _msg=msg.obj + "";
-                        if(Validate.noNull(_msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             bundle.putString("msg", _rev);
                         }else{
@@ -100,8 +99,7 @@ public class HelpPeopleConnection extends Thread {
                     // what=2 is a reply body. Only bodies that pass Validate.noNull reach
                     // process().
                     case 2:
-                        String __msg=msg.obj + "";
-                        if(Validate.noNull(__msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             process(_rev);
                         }else{

@@ -89,8 +89,7 @@ public class SaveCollectConnection extends Thread {
                     case 1:
                         _rev=msg.obj.toString();
                         message.what=1;
-                        String _msg=msg.obj + "";
-                        if(Validate.noNull(_msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             bundle.putString("msg", _rev);
                         }else{
@@ -101,8 +100,7 @@ public class SaveCollectConnection extends Thread {
                         break;
                     // Only a reply body that passes Validate.noNull is parsed.
                     case 2:
-                        String __msg=msg.obj + "";
-                        if(Validate.noNull(__msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             process(_rev);
                         }else{

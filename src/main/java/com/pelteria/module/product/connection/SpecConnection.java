@@ -84,8 +84,7 @@ public class SpecConnection extends Thread {
                     case 1:
                         _rev=msg.obj.toString();
                         message.what=1;
-                        String _msg=msg.obj + "";
-                        if(Validate.noNull(_msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             bundle.putString("msg", _rev);
                         }else{
@@ -97,8 +96,7 @@ public class SpecConnection extends Thread {
                     // Only a reply body that passes Validate.noNull reaches process(). Otherwise a
                     // fixed error is sent as what=1.
                     case 2:
-                        String __msg=msg.obj + "";
-                        if(Validate.noNull(__msg)){
+                        if(Validate.noNull(msg.obj + "")){
                             _rev=msg.obj.toString();
                             process(_rev);
                         }else{
