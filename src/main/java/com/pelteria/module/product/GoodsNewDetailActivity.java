@@ -1008,7 +1008,7 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
     }
 
     @SuppressWarnings("deprecation")
-    private void loadWebView(String s1) {
+    private void loadWebView(String html) {
         mWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
             }
@@ -1031,8 +1031,8 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // A full-width style is injected into every "<img" tag so pictures fit the page. Only
         // lowercase tags match, and any inline style already on a tag is not merged.
-        String tmp = s1.replace("<img", "<img style=\"width:100%;\"");
+        String bodyHTML = html.replace("<img", "<img style=\"width:100%;\"");
         // With a null base URL, relative links in the HTML have nothing to resolve against.
-        mWebView.loadDataWithBaseURL(null, tmp, "text/html", "UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, bodyHTML, "text/html", "UTF-8", null);
     }
 }

@@ -26,7 +26,7 @@ public class GoodsDetailFragment extends LazyFragment {
 	private StartProgress sp;
 	private Context cont;
 	
-	private String url = "";
+	private String detailHtml = "";
 	
 	private boolean isPrepared;
 	@Override
@@ -59,10 +59,10 @@ public class GoodsDetailFragment extends LazyFragment {
 	private void startConn(){
 		// The static detailHtml is treated as an HTML body, not a URL: loadWebView rewrites its
 		// tags and loads it as data.
-		url = GoodsDetailActivity.detailHtml;
-		loadWebView(url);
+		detailHtml = GoodsDetailActivity.detailHtml;
+		loadWebView(detailHtml);
 	}
-	private void loadWebView(String link) {
+	private void loadWebView(String html) {
 		mWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress){
@@ -84,7 +84,7 @@ public class GoodsDetailFragment extends LazyFragment {
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // Every "<img" gets an inline full-width style, e.g. <img src="a.jpg"> becomes <img
         // style="width:100%;" src="a.jpg">.
-        String bodyHTML = link.replace("<img", "<img style=\"width:100%;\"") ;// 图片宽度撑满屏幕
+        String bodyHTML = html.replace("<img", "<img style=\"width:100%;\"") ;// 图片宽度撑满屏幕
         mWebView.loadDataWithBaseURL(null, bodyHTML, "text/html", "UTF-8", null);
 	}
 	

@@ -265,12 +265,12 @@ public class GoodsFragment extends LazyFragment implements OnItemClickListener{
 		// The product id is appended as a path segment, e.g. base "…/getproduct" and id "123" give
 		// "…/getproduct/123".
 		String url = cont.getString(R.string.getproduct) + "/" + GoodsDetailActivity.spbh;
-		GoodsConnection sc = new GoodsConnection(mHandler, null, TAG,url);
-		sc.start();
+		GoodsConnection connection = new GoodsConnection(mHandler, null, TAG,url);
+		connection.start();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void loadWebView(String link) {
+	private void loadWebView(String html) {
 		mWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress){
@@ -289,7 +289,7 @@ public class GoodsFragment extends LazyFragment implements OnItemClickListener{
 		mWebView.requestFocusFromTouch();
 		mWebView.setHapticFeedbackEnabled(false);
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        String bodyHTML = link.replace("<img", "<img style=\"width:100%;\"") ;// 图片宽度撑满屏幕
+        String bodyHTML = html.replace("<img", "<img style=\"width:100%;\"") ;// 图片宽度撑满屏幕
         mWebView.loadDataWithBaseURL(null, bodyHTML, "text/html", "UTF-8", null);
 	}
 	
