@@ -516,7 +516,7 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     @Override
     public boolean widgetOnKey(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

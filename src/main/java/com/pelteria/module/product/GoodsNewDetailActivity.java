@@ -437,8 +437,8 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
                         mTvXiaoLiang.setText("");
                         // Points equal the integer part of the displayed price, so "59.90" gives
                         // 59. A price without leading digits throws NumberFormatException.
-                        int i = Integer.parseInt(showprice.split("\\.")[0]);
-                        mTvJifen.setText("购买最低可得" + i + "积分");
+                        int points = Integer.parseInt(showprice.split("\\.")[0]);
+                        mTvJifen.setText("购买最低可得" + points + "积分");
                         if ("1".equals(mGoods_Item.getBuyerSaidStatus())) {
                             mLlpinglun.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.displayImage(mGoods_Item.getBuyerSaidUrl(), mYonghuImg, R.mipmap.default_head);
@@ -762,12 +762,12 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
                     break;
                 case R.id.tv_exchange:
                     sp.startProgress();
-                    String action2 = cont.getString(R.string.integralExchange);
+                    String exchangeAction = cont.getString(R.string.integralExchange);
                     // The exchange fields are joined into one form-style string, and the member id
                     // comes from General.userId.
-                    String data2 = "type=1&pmsProductId=" + spbh + "&integration=" + integration + "&MemberId=" + General.userId;
-                    IntegralShopConnection connection2 = new IntegralShopConnection(mhandler, data2, TAG, action2, "bean");
-                    connection2.start();
+                    String exchangeData = "type=1&pmsProductId=" + spbh + "&integration=" + integration + "&MemberId=" + General.userId;
+                    IntegralShopConnection exchangeConnection = new IntegralShopConnection(mhandler, exchangeData, TAG, exchangeAction, "bean");
+                    exchangeConnection.start();
                     break;
             }
         }
