@@ -25,7 +25,6 @@ import com.pelteria.module.order.bean.pay.PayOrder_Bean;
 import com.pelteria.module.product.adapter.SpecsGroupAdapter;
 import com.pelteria.module.product.bean.goods.GoodsAdd;
 import com.pelteria.module.product.bean.goods.GoodsItem;
-import com.pelteria.module.product.bean.goods.GoodsM;
 import com.pelteria.module.product.bean.spec.Data;
 import com.pelteria.module.product.widgets.CustomListView;
 import com.pelteria.module.product.widgets.OnItemClickListener;
@@ -232,21 +231,21 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
             final int finalI = i;
             specGroupAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     int clickFormat = finalI;
                     Data.SpecKeyBean clickSpecKeyBean = specKeyList.get(clickFormat);
                     //可点击的只能是 0(重新选中) 1（更改选中）
-                    if (selectList.get(clickFormat).get(i1) != 2) {
+                    if (selectList.get(clickFormat).get(position) != 2) {
                         //重新排序
-                        for (int i2 = 0; i2 < selectList.get(clickFormat).size(); i2++) {
-                            switch (selectList.get(clickFormat).get(i2)) {
+                        for (int j = 0; j < selectList.get(clickFormat).size(); j++) {
+                            switch (selectList.get(clickFormat).get(j)) {
                                 case 0:
-                                    if (i2 == i1) {
-                                        selectList.get(clickFormat).set(i2, 1);
+                                    if (j == position) {
+                                        selectList.get(clickFormat).set(j, 1);
                                     }
                                     break;
                                 case 1:
-                                    selectList.get(clickFormat).set(i2, 0);
+                                    selectList.get(clickFormat).set(j, 0);
                                     break;
                             }
                         }
@@ -302,10 +301,10 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                     //根据选择，刷新其它列表排布
-                    for (int i2 = 0; i2 < specKeyList.size(); i2++) {
-                        Data.SpecKeyBean specKeyBean = specKeyList.get(i2);
-                        getSetting(i2, specKeyBean);
-                        adapterList.get(i2).notifyDataSetChanged();
+                    for (int j = 0; j < specKeyList.size(); j++) {
+                        Data.SpecKeyBean specKeyBean = specKeyList.get(j);
+                        getSetting(j, specKeyBean);
+                        adapterList.get(j).notifyDataSetChanged();
                     }
                 }
             });
@@ -469,8 +468,8 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
             // The key is the name of the last product attribute whose input list contains the
             // value. If none does, the key stays empty.
             for (int j = 0; j < mGoods_Item.getProductAttribute().size(); j++) {
-                if (((GoodsM) mGoods_Item.getProductAttribute().get(j)).getInputList().contains(value)) {
-                    key = ((GoodsM) mGoods_Item.getProductAttribute().get(j)).getName();
+                if (mGoods_Item.getProductAttribute().get(j).getInputList().contains(value)) {
+                    key = mGoods_Item.getProductAttribute().get(j).getName();
                 }
             }
             attr.setKey(key);
