@@ -1,6 +1,7 @@
 package com.pelteria.module.product.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class SpecsGroupAdapter extends BaseAdapter {
             case 1:
                 //已选
                 tvSpecValue.setBackgroundColor(0xFFE64632);
-                tvSpecValue.setTextColor(0xFFFFFFFF);
+                tvSpecValue.setTextColor(Color.WHITE);
                 break;
             case 2:
                 //不可选
