@@ -256,7 +256,6 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
          */
         mkHandler = new Handler() {
             public void handleMessage(Message msg) {
-                bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
                 switch (msg.what) {
@@ -315,7 +314,6 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                 if (mRefresh != null) mRefresh.finishRefreshing();
                 if (mRefresh != null) mRefresh.finishLoadmore();
                 sp.stopProgress();
-                bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
                 switch (msg.what) {
