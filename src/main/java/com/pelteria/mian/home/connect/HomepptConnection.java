@@ -94,7 +94,7 @@ public class HomepptConnection extends Thread {
         } else {
             // With no network, this fixed reply goes through the same what 2 path, so the caller
             // gets the same result shape as from the server.
-            String str = "{\n" +
+            _rev = "{\n" +
                     "    \"code\": 200,\n" +
                     "    \"message\": \"操作成功\",\n" +
                     "    \"data\": {\n" +
@@ -118,7 +118,6 @@ public class HomepptConnection extends Thread {
                     "        ]\n" +
                     "    }\n" +
                     "}";
-            _rev = str;
             Message message = new Message();
             message.what = 2;
             message.obj = _rev;
