@@ -74,7 +74,6 @@ public class ProductListActivity extends BaseActivity {
             mRefresh.finishLoadmore();
         }
         sp.stopProgress();
-        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
         if (msg.what != 2 && index > 1) {
@@ -146,19 +145,19 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         sp = new StartProgress(mContext);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        noinfo = (TextView) findViewById(R.id.noinfo);
-        title = (TextView) findViewById(R.id.title);
+        noinfo = findViewById(R.id.noinfo);
+        title = findViewById(R.id.title);
 
         title.setText(lb);
-        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_you_hui_quan);
+        mRefresh = findViewById(R.id.refresh);
+        mRecyclerView = findViewById(R.id.recycler_you_hui_quan);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
@@ -173,11 +172,11 @@ public class ProductListActivity extends BaseActivity {
         sp.startProgress();
         String url = cont.getString(R.string.homeProductlist);
         // With a page size of 10, page 2 of category 5 gives "pageSize=10&pageNum=2&parentId=5".
-        String uid = "pageSize=" + General.pageSize +
+        String data = "pageSize=" + General.pageSize +
                 "&pageNum=" + index +
                 "&parentId=" + id;
 
-        HomeConnection connection = new HomeConnection(handler, uid, TAG, url);
+        HomeConnection connection = new HomeConnection(handler, data, TAG, url);
         connection.start();
     }
 

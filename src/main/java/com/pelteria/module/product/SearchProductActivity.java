@@ -100,7 +100,6 @@ public class SearchProductActivity extends BaseActivity {
             mRefresh.finishLoadmore();
         }
         sp.stopProgress();
-        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
         // A failed load-more gives its page back, so the next pull asks for it again.
@@ -172,36 +171,36 @@ public class SearchProductActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         sp = new StartProgress(mContext);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        noinfo = (TextView) findViewById(R.id.noinfo);
-        title = (TextView) findViewById(R.id.title);
+        noinfo = findViewById(R.id.noinfo);
+        title = findViewById(R.id.title);
 
         title.setText("搜索");
-        tvKeyword = (EditText) findViewById(R.id.tv_keyword);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        im_search_delete = (ImageView) findViewById(R.id.im_search_delete);
-        im_search_hot = (ImageView) findViewById(R.id.im_search_hot);
-        ll_search = (LinearLayout) findViewById(R.id.ll_search);
-        ll_history = (LinearLayout) findViewById(R.id.ll_history);
-        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_product);
+        tvKeyword = findViewById(R.id.tv_keyword);
+        tvSearch = findViewById(R.id.tv_search);
+        im_search_delete = findViewById(R.id.im_search_delete);
+        im_search_hot = findViewById(R.id.im_search_hot);
+        ll_search = findViewById(R.id.ll_search);
+        ll_history = findViewById(R.id.ll_history);
+        mRefresh = findViewById(R.id.refresh);
+        mRecyclerView = findViewById(R.id.recycler_product);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
-        historyRecyclerView = (RecyclerView) findViewById(R.id.historyRecyclerView);
+        historyRecyclerView = findViewById(R.id.historyRecyclerView);
         // Both keyword lists are laid out with FlowLayoutManager and do not take part in nested
         // scrolling.
         historyRecyclerView.setNestedScrollingEnabled(false);
         FlowLayoutManager layoutManager = new FlowLayoutManager(cont, true);
         historyRecyclerView.setLayoutManager(layoutManager);
 
-        hotRecyclerView = (RecyclerView) findViewById(R.id.hotRecyclerView);
+        hotRecyclerView = findViewById(R.id.hotRecyclerView);
         hotRecyclerView.setNestedScrollingEnabled(false);
         FlowLayoutManager hotlayoutManager = new FlowLayoutManager(cont, true);
         hotRecyclerView.setLayoutManager(hotlayoutManager);
@@ -310,7 +309,6 @@ public class SearchProductActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 sp.stopProgress();
-                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
                 // Code 2 follows a delete, so the panel is reloaded to drop the removed keywords.
@@ -436,11 +434,11 @@ public class SearchProductActivity extends BaseActivity {
         String url = cont.getString(R.string.searchProduct);
         // For "shoes" on page 1 with a page size of 10, this gives
         // "pageSize=10&pageNum=1&keyWord=shoes".
-        String uid = "pageSize=" + General.pageSize +
+        String data = "pageSize=" + General.pageSize +
                 "&pageNum=" + index +
                 "&keyWord=" + keyword;
 
-        HomeConnection connection = new HomeConnection(handler, uid, TAG, url);
+        HomeConnection connection = new HomeConnection(handler, data, TAG, url);
         connection.start();
     }
 
@@ -449,9 +447,9 @@ public class SearchProductActivity extends BaseActivity {
     private void showHistoryConn() {
         String url = cont.getString(R.string.showHistory);
         // This is a GET, so memberId travels in the query string and the form body stays null.
-        String uid = "memberId=" + General.userId;
+        String data = "memberId=" + General.userId;
         FormBody formBody = null;
-        SearchConnection connection = new SearchConnection(mhandler, uid, formBody, TAG, url, "get");
+        SearchConnection connection = new SearchConnection(mhandler, data, formBody, TAG, url, "get");
         connection.start();
 
     }

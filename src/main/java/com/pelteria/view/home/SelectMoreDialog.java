@@ -25,7 +25,6 @@ import com.pelteria.module.order.bean.pay.PayOrder_Bean;
 import com.pelteria.module.product.adapter.SpecsGroupAdapter;
 import com.pelteria.module.product.bean.goods.GoodsAdd;
 import com.pelteria.module.product.bean.goods.GoodsItem;
-import com.pelteria.module.product.bean.goods.GoodsM;
 import com.pelteria.module.product.bean.spec.Data;
 import com.pelteria.module.product.widgets.CustomListView;
 import com.pelteria.module.product.widgets.OnItemClickListener;
@@ -117,16 +116,16 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        ln_add_view = (LinearLayout) findViewById(R.id.ln_add_view);
-        iv_dismiss_dialog = (ImageView) findViewById(R.id.iv_dismiss_dialog);
-        iv_goods_pic = (ImageView) findViewById(R.id.iv_goods_pic);
-        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
-        tv_goods_count = (TextView) findViewById(R.id.tv_goods_count);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        ln_add_view = findViewById(R.id.ln_add_view);
+        iv_dismiss_dialog = findViewById(R.id.iv_dismiss_dialog);
+        iv_goods_pic = findViewById(R.id.iv_goods_pic);
+        tv_goods_price = findViewById(R.id.tv_goods_price);
+        tv_goods_count = findViewById(R.id.tv_goods_count);
+        tv_sure = findViewById(R.id.tv_sure);
 
-        iv_minus_counts = (ImageView) findViewById(R.id.iv_minus_counts);
-        tv_counts = (TextView) findViewById(R.id.tv_counts);
-        iv_plus_counts = (ImageView) findViewById(R.id.iv_plus_counts);
+        iv_minus_counts = findViewById(R.id.iv_minus_counts);
+        tv_counts = findViewById(R.id.tv_counts);
+        iv_plus_counts = findViewById(R.id.iv_plus_counts);
         // The layout's initial text for the count must be an integer, or parseInt throws.
         counts = Integer.parseInt(tv_counts.getText().toString());
         //图片
@@ -232,28 +231,27 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
             final int finalI = i;
             specGroupAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     int clickFormat = finalI;
                     Data.SpecKeyBean clickSpecKeyBean = specKeyList.get(clickFormat);
                     //可点击的只能是 0(重新选中) 1（更改选中）
-                    if (selectList.get(clickFormat).get(i1) != 2) {
+                    if (selectList.get(clickFormat).get(position) != 2) {
                         //重新排序
-                        for (int i2 = 0; i2 < selectList.get(clickFormat).size(); i2++) {
-                            switch (selectList.get(clickFormat).get(i2)) {
+                        for (int j = 0; j < selectList.get(clickFormat).size(); j++) {
+                            switch (selectList.get(clickFormat).get(j)) {
                                 case 0:
-                                    if (i2 == i1) {
-                                        selectList.get(clickFormat).set(i2, 1);
+                                    if (j == position) {
+                                        selectList.get(clickFormat).set(j, 1);
                                     }
                                     break;
                                 case 1:
-                                    selectList.get(clickFormat).set(i2, 0);
+                                    selectList.get(clickFormat).set(j, 0);
                                     break;
                             }
                         }
                     }
                     //重新更改需求组合
-                    List<String> stringsList = new ArrayList<>();
-                    stringsList = clickSpecKeyBean.getSpec_key();
+                    List<String> stringsList = clickSpecKeyBean.getSpec_key();
                     if (selectList.get(clickFormat).contains(1)) {
                         for (int g = 0; g < selectList.get(clickFormat).size(); g++) {
                             if (selectList.get(clickFormat).get(g) == 1) {
@@ -302,10 +300,10 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                     //根据选择，刷新其它列表排布
-                    for (int i2 = 0; i2 < specKeyList.size(); i2++) {
-                        Data.SpecKeyBean specKeyBean = specKeyList.get(i2);
-                        getSetting(i2, specKeyBean);
-                        adapterList.get(i2).notifyDataSetChanged();
+                    for (int j = 0; j < specKeyList.size(); j++) {
+                        Data.SpecKeyBean specKeyBean = specKeyList.get(j);
+                        getSetting(j, specKeyBean);
+                        adapterList.get(j).notifyDataSetChanged();
                     }
                 }
             });
@@ -469,8 +467,8 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
             // The key is the name of the last product attribute whose input list contains the
             // value. If none does, the key stays empty.
             for (int j = 0; j < mGoods_Item.getProductAttribute().size(); j++) {
-                if (((GoodsM) mGoods_Item.getProductAttribute().get(j)).getInputList().contains(value)) {
-                    key = ((GoodsM) mGoods_Item.getProductAttribute().get(j)).getName();
+                if (mGoods_Item.getProductAttribute().get(j).getInputList().contains(value)) {
+                    key = mGoods_Item.getProductAttribute().get(j).getName();
                 }
             }
             attr.setKey(key);

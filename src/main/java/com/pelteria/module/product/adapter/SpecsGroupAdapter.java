@@ -1,6 +1,7 @@
 package com.pelteria.module.product.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,13 +53,13 @@ public class SpecsGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_specs_value, parent, false);
         }
-        TextView tvSpecValue = (TextView) convertView.findViewById(R.id.tv_spec_value);
+        TextView tvSpecValue = convertView.findViewById(R.id.tv_spec_value);
         tvSpecValue.setText(values.get(position));
         switch (states.get(position)) {
             case 1:
                 //已选
                 tvSpecValue.setBackgroundColor(0xFFE64632);
-                tvSpecValue.setTextColor(0xFFFFFFFF);
+                tvSpecValue.setTextColor(Color.WHITE);
                 break;
             case 2:
                 //不可选
