@@ -457,7 +457,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
     }
 
     private void initView(View view) {
-        mRecyclerView = view.findViewById(R.id.rllist);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.rllist);
         mRecyclerView.setNestedScrollingEnabled(true);
         // Modules use a four-column staggered grid.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager
@@ -465,57 +465,57 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
         SpacesItemDecoration cateDecoration = new SpacesItemDecoration(5);
         mRecyclerView.addItemDecoration(cateDecoration);
 
-        mRefresh = view.findViewById(R.id.refresh);
-        mScrollView = view.findViewById(R.id.scrollView);
-        lunbotu = view.findViewById(R.id.lbt);
-        rushBuyCountDownTimerView = view.findViewById(R.id
+        mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);
+        mScrollView = (NewTranslucentScrollView) view.findViewById(R.id.scrollView);
+        lunbotu = (SliderLayout) view.findViewById(R.id.lbt);
+        rushBuyCountDownTimerView = (SnapUpCountDownTimerView) view.findViewById(R.id
                 .RushBuyCountDownTimerView);
 
-        mLlCheckToTop = view.findViewById(R.id.ll_check_to_top);
-        ll_assemble = view.findViewById(R.id.ll_assemble);
-        ll_discount = view.findViewById(R.id.ll_discount);
-        mMyTop = view.findViewById(R.id.my_top);
-        iv_notice = view.findViewById(R.id.iv_notice);
-        iv_notice_point = view.findViewById(R.id.iv_notice_point);
-        mFlEdit = view.findViewById(R.id.fl_edit);
+        mLlCheckToTop = (LinearLayout) view.findViewById(R.id.ll_check_to_top);
+        ll_assemble = (LinearLayout) view.findViewById(R.id.ll_assemble);
+        ll_discount = (LinearLayout) view.findViewById(R.id.ll_discount);
+        mMyTop = (LinearLayout) view.findViewById(R.id.my_top);
+        iv_notice = (ImageView) view.findViewById(R.id.iv_notice);
+        iv_notice_point = (TextView) view.findViewById(R.id.iv_notice_point);
+        mFlEdit = (RelativeLayout) view.findViewById(R.id.fl_edit);
 
-        home_ll_one = view.findViewById(R.id.home_ll_one);
-        home_ll_three = view.findViewById(R.id.home_ll_three);
-        home_ll_two = view.findViewById(R.id.home_ll_two);
-        home_ll_four = view.findViewById(R.id.home_ll_four);
-        home_ll_five = view.findViewById(R.id.home_ll_five);
-        home_ll_six = view.findViewById(R.id.home_ll_six);
-        home_ll_seven = view.findViewById(R.id.home_ll_seven);
-        home_ll_eight = view.findViewById(R.id.home_ll_eight);
+        home_ll_one = (LinearLayout) view.findViewById(R.id.home_ll_one);
+        home_ll_three = (LinearLayout) view.findViewById(R.id.home_ll_three);
+        home_ll_two = (LinearLayout) view.findViewById(R.id.home_ll_two);
+        home_ll_four = (LinearLayout) view.findViewById(R.id.home_ll_four);
+        home_ll_five = (LinearLayout) view.findViewById(R.id.home_ll_five);
+        home_ll_six = (LinearLayout) view.findViewById(R.id.home_ll_six);
+        home_ll_seven = (LinearLayout) view.findViewById(R.id.home_ll_seven);
+        home_ll_eight = (LinearLayout) view.findViewById(R.id.home_ll_eight);
 
-        ivDiscountOne = view.findViewById(R.id.iv_discount_one);
-        tvDiscountOne = view.findViewById(R.id.tv_discount_one);
-        ivDiscountTwo = view.findViewById(R.id.iv_discount_two);
-        tvDiscountTwo = view.findViewById(R.id.tv_discount_two);
-        ivAssembleOne = view.findViewById(R.id.iv_assemble_one);
-        tvAssembleOne = view.findViewById(R.id.tv_assemble_one);
-        ivAssembleTwo = view.findViewById(R.id.iv_assemble_two);
-        tvAssembleTwo = view.findViewById(R.id.tv_assemble_two);
-        tv_nolist = view.findViewById(R.id.tv_nolist);
+        ivDiscountOne = (ImageView) view.findViewById(R.id.iv_discount_one);
+        tvDiscountOne = (TextView) view.findViewById(R.id.tv_discount_one);
+        ivDiscountTwo = (ImageView) view.findViewById(R.id.iv_discount_two);
+        tvDiscountTwo = (TextView) view.findViewById(R.id.tv_discount_two);
+        ivAssembleOne = (ImageView) view.findViewById(R.id.iv_assemble_one);
+        tvAssembleOne = (TextView) view.findViewById(R.id.tv_assemble_one);
+        ivAssembleTwo = (ImageView) view.findViewById(R.id.iv_assemble_two);
+        tvAssembleTwo = (TextView) view.findViewById(R.id.tv_assemble_two);
+        tv_nolist = (TextView) view.findViewById(R.id.tv_nolist);
 
-        homeImOne = view.findViewById(R.id.home_im_one);
-        homeBtnOne = view.findViewById(R.id.home_btn_one);
-        homeImTwo = view.findViewById(R.id.home_im_two);
-        homeBtnTwo = view.findViewById(R.id.home_btn_two);
-        homeImThree = view.findViewById(R.id.home_im_three);
-        homeBtnThree = view.findViewById(R.id.home_btn_three);
-        homeImFour = view.findViewById(R.id.home_im_four);
-        homeBtnFour = view.findViewById(R.id.home_btn_four);
-        homeImFive = view.findViewById(R.id.home_im_five);
-        homeBtnFive = view.findViewById(R.id.home_btn_five);
-        homeImSix = view.findViewById(R.id.home_im_six);
-        homeBtnSix = view.findViewById(R.id.home_btn_six);
-        homeImSeven = view.findViewById(R.id.home_im_seven);
-        homeBtnSeven = view.findViewById(R.id.home_btn_seven);
-        homeImEight = view.findViewById(R.id.home_im_eight);
-        homeBtnEight = view.findViewById(R.id.home_btn_eight);
+        homeImOne = (ImageView) view.findViewById(R.id.home_im_one);
+        homeBtnOne = (TextView) view.findViewById(R.id.home_btn_one);
+        homeImTwo = (ImageView) view.findViewById(R.id.home_im_two);
+        homeBtnTwo = (TextView) view.findViewById(R.id.home_btn_two);
+        homeImThree = (ImageView) view.findViewById(R.id.home_im_three);
+        homeBtnThree = (TextView) view.findViewById(R.id.home_btn_three);
+        homeImFour = (ImageView) view.findViewById(R.id.home_im_four);
+        homeBtnFour = (TextView) view.findViewById(R.id.home_btn_four);
+        homeImFive = (ImageView) view.findViewById(R.id.home_im_five);
+        homeBtnFive = (TextView) view.findViewById(R.id.home_btn_five);
+        homeImSix = (ImageView) view.findViewById(R.id.home_im_six);
+        homeBtnSix = (TextView) view.findViewById(R.id.home_btn_six);
+        homeImSeven = (ImageView) view.findViewById(R.id.home_im_seven);
+        homeBtnSeven = (TextView) view.findViewById(R.id.home_btn_seven);
+        homeImEight = (ImageView) view.findViewById(R.id.home_im_eight);
+        homeBtnEight = (TextView) view.findViewById(R.id.home_btn_eight);
 
-        splist = view.findViewById(R.id.splist);
+        splist = (RecyclerView) view.findViewById(R.id.splist);
         // The outer ScrollView does all the scrolling, so the recommendation list must not take
         // nested scroll events itself.
         splist.setNestedScrollingEnabled(false);
