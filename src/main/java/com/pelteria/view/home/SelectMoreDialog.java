@@ -116,16 +116,16 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        ln_add_view = findViewById(R.id.ln_add_view);
-        iv_dismiss_dialog = findViewById(R.id.iv_dismiss_dialog);
-        iv_goods_pic = findViewById(R.id.iv_goods_pic);
-        tv_goods_price = findViewById(R.id.tv_goods_price);
-        tv_goods_count = findViewById(R.id.tv_goods_count);
-        tv_sure = findViewById(R.id.tv_sure);
+        ln_add_view = (LinearLayout) findViewById(R.id.ln_add_view);
+        iv_dismiss_dialog = (ImageView) findViewById(R.id.iv_dismiss_dialog);
+        iv_goods_pic = (ImageView) findViewById(R.id.iv_goods_pic);
+        tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
+        tv_goods_count = (TextView) findViewById(R.id.tv_goods_count);
+        tv_sure = (TextView) findViewById(R.id.tv_sure);
 
-        iv_minus_counts = findViewById(R.id.iv_minus_counts);
-        tv_counts = findViewById(R.id.tv_counts);
-        iv_plus_counts = findViewById(R.id.iv_plus_counts);
+        iv_minus_counts = (ImageView) findViewById(R.id.iv_minus_counts);
+        tv_counts = (TextView) findViewById(R.id.tv_counts);
+        iv_plus_counts = (ImageView) findViewById(R.id.iv_plus_counts);
         // The layout's initial text for the count must be an integer, or parseInt throws.
         counts = Integer.parseInt(tv_counts.getText().toString());
         //图片
