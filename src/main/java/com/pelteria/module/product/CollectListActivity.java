@@ -90,17 +90,17 @@ public class CollectListActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         sp = new StartProgress(mContext);
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        noinfo = findViewById(R.id.noinfo);
-        title = findViewById(R.id.title);
+        noinfo = (TextView) findViewById(R.id.noinfo);
+        title = (TextView) findViewById(R.id.title);
         title.setText("我的收藏");
-        mRecyclerView = findViewById(R.id.recycler_you_hui_quan);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_you_hui_quan);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
         starConn();
     }

@@ -330,19 +330,19 @@ public class GoodsDetailActivity extends BaseActivity {
      * 初始化控件
      */
     private void initView() {
-        mIvBack = findViewById(R.id.back);
-        mIvStore = findViewById(R.id.iv_store);
-        mTabGoods = findViewById(R.id.tab_goods);
-        mViewPager = findViewById(R.id.view_pager);
-        ll_bottom = findViewById(R.id.ll_bottom);
-        iv_rl = findViewById(R.id.iv_rl);
-        qqkf = findViewById(R.id.qqkf);
-        mTvStore = findViewById(R.id.tv_store);
-        mTvAddToShopCar = findViewById(R.id.tv_add_to_shop_car);
-        mTvBuyNow = findViewById(R.id.tv_buy_now);
-        llExchange = findViewById(R.id.ll_exchange);
-        tvIntegral = findViewById(R.id.tv_integral);
-        tvExchange = findViewById(R.id.tv_exchange);
+        mIvBack = (ImageView) findViewById(R.id.back);
+        mIvStore = (ImageView) findViewById(R.id.iv_store);
+        mTabGoods = (TabLayout) findViewById(R.id.tab_goods);
+        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        iv_rl = (RelativeLayout) findViewById(R.id.iv_rl);
+        qqkf = (RelativeLayout) findViewById(R.id.qqkf);
+        mTvStore = (TextView) findViewById(R.id.tv_store);
+        mTvAddToShopCar = (TextView) findViewById(R.id.tv_add_to_shop_car);
+        mTvBuyNow = (TextView) findViewById(R.id.tv_buy_now);
+        llExchange = (LinearLayout) findViewById(R.id.ll_exchange);
+        tvIntegral = (TextView) findViewById(R.id.tv_integral);
+        tvExchange = (TextView) findViewById(R.id.tv_exchange);
         tvExchange.setOnClickListener(mOnClickListener);
         mIvBack.setOnClickListener(mOnClickListener);
 
@@ -547,12 +547,12 @@ public class GoodsDetailActivity extends BaseActivity {
     public void showPop() {
         View contentView = LayoutInflater.from(cont).inflate(
                 R.layout.qqkf_items, null);
-        LinearLayout phone = contentView
+        LinearLayout phone = (LinearLayout) contentView
                 .findViewById(R.id.phone);
-        LinearLayout qq = contentView
+        LinearLayout qq = (LinearLayout) contentView
                 .findViewById(R.id.qq);
-        final TextView phone_txt = contentView.findViewById(R.id.phone_txt);
-        final TextView qq_txt = contentView.findViewById(R.id.qq_txt);
+        final TextView phone_txt = (TextView) contentView.findViewById(R.id.phone_txt);
+        final TextView qq_txt = (TextView) contentView.findViewById(R.id.qq_txt);
         phone_txt.setText(kf_phone);
         qq_txt.setText(kf_qq);
         // 设置按钮的点击事件

@@ -617,50 +617,50 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
     }
 
     private void initView() {
-        mIvBack = findViewById(R.id.back);
-        btn_share = findViewById(R.id.btn_share);
+        mIvBack = (ImageView) findViewById(R.id.back);
+        btn_share = (ImageView) findViewById(R.id.btn_share);
         btn_share.setVisibility(View.VISIBLE);
-        mIvStore = findViewById(R.id.iv_store);
-        ll_bottom = findViewById(R.id.ll_bottom);
-        limited_time = findViewById(R.id.limited_time);
-        limited_time_tv = findViewById(R.id.limited_time_tv);
-        ll_limited_time = findViewById(R.id.ll_limited_time);
-        iv_rl = findViewById(R.id.iv_rl);
-        qqkf = findViewById(R.id.qqkf);
-        mTvStore = findViewById(R.id.tv_store);
-        mTvAddToShopCar = findViewById(R.id.tv_add_to_shop_car);
-        mTvBuyNow = findViewById(R.id.tv_buy_now);
-        llExchange = findViewById(R.id.ll_exchange);
-        tvIntegral = findViewById(R.id.tv_integral);
-        tvExchange = findViewById(R.id.tv_exchange);
-        title = findViewById(R.id.title);
-        mTvName = findViewById(R.id.tv_pic_title);
-        mTvTitle = findViewById(R.id.tv_pic_subtitle);
-        mTvPrice = findViewById(R.id.tv_price);
-        buyerSaidName = findViewById(R.id.buyerSaidName);
-        buyerSaidTitle = findViewById(R.id.buyerSaidTitle);
-        buyerSaidDetail = findViewById(R.id.buyerSaidDetail);
-        mTvOriginalPrice = findViewById(R.id.tv_original_price);
-        mTvXiaoLiang = findViewById(R.id.tv_yue_xiao_liang);
-        mTvJifen = findViewById(R.id.tv_ji_fen);
-        mLlpinglun = findViewById(R.id.ll_comment);
-        mYonghuImg = findViewById(R.id.img_head);
-        mRlKhjf = findViewById(R.id.rl_ke_huo_ji_fen);
-        mWebView = findViewById(R.id.web_view);
-        tv_groupnum = findViewById(R.id.tv_groupnum);
-        ll_btn_assemble = findViewById(R.id.ll_btn_assemble);
-        ll_btn_buy = findViewById(R.id.ll_btn_buy);
-        ll_assenblelist = findViewById(R.id.ll_assenblelist);
-        oldPrice = findViewById(R.id.old_price);
-        assemblePrice = findViewById(R.id.assemble_price);
+        mIvStore = (ImageView) findViewById(R.id.iv_store);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        limited_time = (CustomDigitalClock) findViewById(R.id.limited_time);
+        limited_time_tv = (TextView) findViewById(R.id.limited_time_tv);
+        ll_limited_time = (LinearLayout) findViewById(R.id.ll_limited_time);
+        iv_rl = (RelativeLayout) findViewById(R.id.iv_rl);
+        qqkf = (RelativeLayout) findViewById(R.id.qqkf);
+        mTvStore = (TextView) findViewById(R.id.tv_store);
+        mTvAddToShopCar = (TextView) findViewById(R.id.tv_add_to_shop_car);
+        mTvBuyNow = (TextView) findViewById(R.id.tv_buy_now);
+        llExchange = (LinearLayout) findViewById(R.id.ll_exchange);
+        tvIntegral = (TextView) findViewById(R.id.tv_integral);
+        tvExchange = (TextView) findViewById(R.id.tv_exchange);
+        title = (TextView) findViewById(R.id.title);
+        mTvName = (TextView) findViewById(R.id.tv_pic_title);
+        mTvTitle = (TextView) findViewById(R.id.tv_pic_subtitle);
+        mTvPrice = (TextView) findViewById(R.id.tv_price);
+        buyerSaidName = (TextView) findViewById(R.id.buyerSaidName);
+        buyerSaidTitle = (TextView) findViewById(R.id.buyerSaidTitle);
+        buyerSaidDetail = (TextView) findViewById(R.id.buyerSaidDetail);
+        mTvOriginalPrice = (TextView) findViewById(R.id.tv_original_price);
+        mTvXiaoLiang = (TextView) findViewById(R.id.tv_yue_xiao_liang);
+        mTvJifen = (TextView) findViewById(R.id.tv_ji_fen);
+        mLlpinglun = (CardView) findViewById(R.id.ll_comment);
+        mYonghuImg = (ImageView) findViewById(R.id.img_head);
+        mRlKhjf = (RelativeLayout) findViewById(R.id.rl_ke_huo_ji_fen);
+        mWebView = (WebView) findViewById(R.id.web_view);
+        tv_groupnum = (TextView) findViewById(R.id.tv_groupnum);
+        ll_btn_assemble = (LinearLayout) findViewById(R.id.ll_btn_assemble);
+        ll_btn_buy = (LinearLayout) findViewById(R.id.ll_btn_buy);
+        ll_assenblelist = (LinearLayout) findViewById(R.id.ll_assenblelist);
+        oldPrice = (TextView) findViewById(R.id.old_price);
+        assemblePrice = (TextView) findViewById(R.id.assemble_price);
         tv_groupnum.setText(groupnum + "人团");
-        llAssembleShow = findViewById(R.id.ll_assemble_show);
-        assembleHead = findViewById(R.id.assemble_head);
-        groupPeopleName = findViewById(R.id.group_people_name);
-        groupHavePeople = findViewById(R.id.group_have_people);
-        groupNeedPeople = findViewById(R.id.group_need_people);
-        RushBuyCountDownTimerView = findViewById(R.id.RushBuyCountDownTimerView);
-        assembleJoin = findViewById(R.id.assemble_join);
+        llAssembleShow = (LinearLayout) findViewById(R.id.ll_assemble_show);
+        assembleHead = (ARCImageView) findViewById(R.id.assemble_head);
+        groupPeopleName = (TextView) findViewById(R.id.group_people_name);
+        groupHavePeople = (TextView) findViewById(R.id.group_have_people);
+        groupNeedPeople = (TextView) findViewById(R.id.group_need_people);
+        RushBuyCountDownTimerView = (SnapUpCountDownTimerView) findViewById(R.id.RushBuyCountDownTimerView);
+        assembleJoin = (TextView) findViewById(R.id.assemble_join);
         // 添加监听事件
         tvExchange.setOnClickListener(mOnClickListener);
         mIvBack.setOnClickListener(mOnClickListener);
@@ -674,7 +674,7 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
         title.setText("商品");
         //图片加载工具初始化
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(cont));
-        mConvenientBanner = findViewById(R.id.convenientBanner);
+        mConvenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         width = dm.widthPixels;
         // The banner is made square, sized to the screen width; a 1080 px wide screen gives a 1080
@@ -902,12 +902,12 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
     public void showPop() {
         View contentView = LayoutInflater.from(cont).inflate(R.layout.qqkf_items, null);
 
-        LinearLayout phone = contentView
+        LinearLayout phone = (LinearLayout) contentView
                 .findViewById(R.id.phone);
-        LinearLayout qq = contentView.findViewById(R.id.qq);
-        final TextView phone_txt = contentView
+        LinearLayout qq = (LinearLayout) contentView.findViewById(R.id.qq);
+        final TextView phone_txt = (TextView) contentView
                 .findViewById(R.id.phone_txt);
-        final TextView qq_txt = contentView.findViewById(R.id.qq_txt);
+        final TextView qq_txt = (TextView) contentView.findViewById(R.id.qq_txt);
         phone_txt.setText(kf_phone);
         qq_txt.setText(kf_qq);
         final PopupWindow popupWindow = new PopupWindow(contentView,

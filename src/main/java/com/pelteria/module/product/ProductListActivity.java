@@ -145,19 +145,19 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         sp = new StartProgress(mContext);
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        noinfo = findViewById(R.id.noinfo);
-        title = findViewById(R.id.title);
+        noinfo = (TextView) findViewById(R.id.noinfo);
+        title = (TextView) findViewById(R.id.title);
 
         title.setText(lb);
-        mRefresh = findViewById(R.id.refresh);
-        mRecyclerView = findViewById(R.id.recycler_you_hui_quan);
+        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_you_hui_quan);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 

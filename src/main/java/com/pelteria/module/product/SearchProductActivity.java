@@ -171,36 +171,36 @@ public class SearchProductActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         sp = new StartProgress(mContext);
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        noinfo = findViewById(R.id.noinfo);
-        title = findViewById(R.id.title);
+        noinfo = (TextView) findViewById(R.id.noinfo);
+        title = (TextView) findViewById(R.id.title);
 
         title.setText("搜索");
-        tvKeyword = findViewById(R.id.tv_keyword);
-        tvSearch = findViewById(R.id.tv_search);
-        im_search_delete = findViewById(R.id.im_search_delete);
-        im_search_hot = findViewById(R.id.im_search_hot);
-        ll_search = findViewById(R.id.ll_search);
-        ll_history = findViewById(R.id.ll_history);
-        mRefresh = findViewById(R.id.refresh);
-        mRecyclerView = findViewById(R.id.recycler_product);
+        tvKeyword = (EditText) findViewById(R.id.tv_keyword);
+        tvSearch = (TextView) findViewById(R.id.tv_search);
+        im_search_delete = (ImageView) findViewById(R.id.im_search_delete);
+        im_search_hot = (ImageView) findViewById(R.id.im_search_hot);
+        ll_search = (LinearLayout) findViewById(R.id.ll_search);
+        ll_history = (LinearLayout) findViewById(R.id.ll_history);
+        mRefresh = (TwinklingRefreshLayout) findViewById(R.id.refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_product);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(cont));
 
-        historyRecyclerView = findViewById(R.id.historyRecyclerView);
+        historyRecyclerView = (RecyclerView) findViewById(R.id.historyRecyclerView);
         // Both keyword lists are laid out with FlowLayoutManager and do not take part in nested
         // scrolling.
         historyRecyclerView.setNestedScrollingEnabled(false);
         FlowLayoutManager layoutManager = new FlowLayoutManager(cont, true);
         historyRecyclerView.setLayoutManager(layoutManager);
 
-        hotRecyclerView = findViewById(R.id.hotRecyclerView);
+        hotRecyclerView = (RecyclerView) findViewById(R.id.hotRecyclerView);
         hotRecyclerView.setNestedScrollingEnabled(false);
         FlowLayoutManager hotlayoutManager = new FlowLayoutManager(cont, true);
         hotRecyclerView.setLayoutManager(hotlayoutManager);

@@ -29,7 +29,7 @@ public class ShowPhotoActivity extends Activity {
         activity = this;
         position = getIntent().getIntExtra("position", 0 );
         imagePath = getIntent().getStringArrayListExtra("imagepath");
-        mViewPager = findViewById(R.id.images_view);
+        mViewPager = (ViewPager) findViewById(R.id.images_view);
         // Keeps two pages on each side of the current one loaded.
         mViewPager.setOffscreenPageLimit(2);
         PagerAdapter imageBrowseAdapter = new ImageBrowseAdapter(activity, imagePath, position);

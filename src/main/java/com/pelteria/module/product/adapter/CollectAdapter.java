@@ -32,11 +32,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MasonryV
         RelativeLayout items;
         public MasonryView(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.img);
-            content = itemView.findViewById(R.id.content);
-            title = itemView.findViewById(R.id.title);
-            jiage = itemView.findViewById(R.id.jiage);
-           items = itemView.findViewById(R.id.items);
+            imageView = (ImageView) itemView.findViewById(R.id.img);
+            content = (TextView) itemView.findViewById(R.id.content);
+            title = (TextView) itemView.findViewById(R.id.title);
+            jiage = (TextView) itemView.findViewById(R.id.jiage);
+           items = (RelativeLayout) itemView.findViewById(R.id.items);
         }
     }
 private List<CollectItem> splist;

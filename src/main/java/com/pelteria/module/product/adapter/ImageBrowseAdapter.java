@@ -40,7 +40,7 @@ public class ImageBrowseAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_image_browse, container, false);
-        ImageView image = view.findViewById(R.id.iv_image_browse);
+        ImageView image = (ImageView) view.findViewById(R.id.iv_image_browse);
         Glide.with(activity).load(imagePaths.get(position)).placeholder(R.drawable.kc_s).error(R.drawable.kc_s).into(image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

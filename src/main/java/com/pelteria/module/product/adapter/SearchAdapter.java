@@ -65,7 +65,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_search_key = itemView.findViewById(R.id.tv_search_key);
+            tv_search_key = (TextView) itemView.findViewById(R.id.tv_search_key);
         }
     }
 

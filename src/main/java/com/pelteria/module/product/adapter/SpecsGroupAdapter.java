@@ -53,7 +53,7 @@ public class SpecsGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_specs_value, parent, false);
         }
-        TextView tvSpecValue = convertView.findViewById(R.id.tv_spec_value);
+        TextView tvSpecValue = (TextView) convertView.findViewById(R.id.tv_spec_value);
         tvSpecValue.setText(values.get(position));
         switch (states.get(position)) {
             case 1:

@@ -42,7 +42,7 @@ public class GoodsDetailFragment extends LazyFragment {
     	mGoodsDetailActivity = (GoodsDetailActivity) getActivity();
     	
     	/** 初始化 */
-		mWebView = v.findViewById(R.id.web_view);
+		mWebView = (WebView) v.findViewById(R.id.web_view);
     		        		
     	/** 加载数据 */
     	isPrepared = true;

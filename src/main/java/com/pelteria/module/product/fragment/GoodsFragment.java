@@ -85,7 +85,7 @@ public class GoodsFragment extends LazyFragment implements OnItemClickListener{
     	mGoodsDetailActivity = (GoodsDetailActivity) getActivity();
     	
     	/** 初始化 */
-		mConvenientBanner = v.findViewById(R.id.convenientBanner); // 轮播图
+		mConvenientBanner = (ConvenientBanner) v.findViewById(R.id.convenientBanner); // 轮播图
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		// The cast requires the banner's parent in the layout to be a LinearLayout. Setting height
@@ -94,20 +94,20 @@ public class GoodsFragment extends LazyFragment implements OnItemClickListener{
 		params.height = width;
 		mConvenientBanner.setLayoutParams(params);
 		
-		mTvName = v.findViewById(R.id.tv_pic_title); //商品名称
-		mTvTitle = v.findViewById(R.id.tv_pic_subtitle); //商品标题
-		mTvPrice = v.findViewById(R.id.tv_price); //价格
-		buyerSaidName = v.findViewById(R.id.buyerSaidName); //评论用户名
-		buyerSaidTitle = v.findViewById(R.id.buyerSaidTitle); //评论标题
-		buyerSaidDetail= v.findViewById(R.id.buyerSaidDetail); //评论详情
-		mTvOriginalPrice = v.findViewById(R.id.tv_original_price); //原价格
-		mTvXiaoLiang = v.findViewById(R.id.tv_yue_xiao_liang); //月销量
-		mTvJifen = v.findViewById(R.id.tv_ji_fen); //积分
-		mLlpinglun = v.findViewById(R.id.ll_comment); // 评论
-		mYonghuImg = v.findViewById(R.id.img_head); //用户头像
-		mRlKhjf = v.findViewById(R.id.rl_ke_huo_ji_fen); // 商品可得积分
-		choose_specs = v.findViewById(R.id.choose_specs); // 商品规格选择
-		mWebView = v.findViewById(R.id.web_view);
+		mTvName = (TextView) v.findViewById(R.id.tv_pic_title); //商品名称
+		mTvTitle = (TextView) v.findViewById(R.id.tv_pic_subtitle); //商品标题
+		mTvPrice = (TextView) v.findViewById(R.id.tv_price); //价格
+		buyerSaidName = (TextView) v.findViewById(R.id.buyerSaidName); //评论用户名
+		buyerSaidTitle = (TextView) v.findViewById(R.id.buyerSaidTitle); //评论标题
+		buyerSaidDetail= (TextView) v.findViewById(R.id.buyerSaidDetail); //评论详情
+		mTvOriginalPrice = (TextView) v.findViewById(R.id.tv_original_price); //原价格
+		mTvXiaoLiang = (TextView) v.findViewById(R.id.tv_yue_xiao_liang); //月销量
+		mTvJifen = (TextView) v.findViewById(R.id.tv_ji_fen); //积分
+		mLlpinglun = (CardView) v.findViewById(R.id.ll_comment); // 评论
+		mYonghuImg = (ImageView) v.findViewById(R.id.img_head); //用户头像
+		mRlKhjf = (RelativeLayout) v.findViewById(R.id.rl_ke_huo_ji_fen); // 商品可得积分
+		choose_specs = (RelativeLayout) v.findViewById(R.id.choose_specs); // 商品规格选择
+		mWebView = (WebView) v.findViewById(R.id.web_view);
 		
 		mRlKhjf.setOnClickListener(new View.OnClickListener(){
 
