@@ -52,6 +52,7 @@ public class CollectListActivity extends BaseActivity {
     @Override
     public void widgetHandle(Message msg) {
         sp.stopProgress();
+        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
         if (msg.what == 2) {

@@ -161,6 +161,7 @@ public class GoodsDetailActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 sp.stopProgress();
+                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
 
@@ -202,6 +203,7 @@ public class GoodsDetailActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 sp.stopProgress();
+                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
 
@@ -272,6 +274,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
         specKey = new ArrayList<Data.SpecKeyBean>();
         specsGroup = new ArrayList<Data.SpecsGroupBean>();
+        mSpecsList = new ArrayList<SpecBean.Spec_Item>();
+
         mSpecsList = mSpecsBean.getData();
 
         specData = new Data();
@@ -528,6 +532,7 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     @Override
     public void widgetHandle(Message msg) {
+        mBundle = new Bundle();
         mBundle = msg.getData();
         if (msg.what == 2) {
             // 获得数据，处理数据

@@ -169,6 +169,7 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
      */
     @Override
     public void widgetHandle(Message msg) {
+        mBundle = new Bundle();
         mBundle = msg.getData();
         switch (msg.what) {
             case 2:
@@ -271,6 +272,7 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 sp.stopProgress();
+                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
                 switch (msg.what) {
@@ -479,11 +481,13 @@ public class GoodsNewDetailActivity extends BaseActivity implements OnItemClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
                 if (msg.what == 2) {
                     SpecBean mSpecsBean = (SpecBean) msg.obj;
-                    List<SpecBean.Spec_Item> items_list = mSpecsBean.getData();
+                    List<SpecBean.Spec_Item> items_list = new ArrayList<>();
+                    items_list = mSpecsBean.getData();
                     if (items_list.size() > 0) {
                         initJsonData(items_list);
                     } else {

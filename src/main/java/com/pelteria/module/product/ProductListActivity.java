@@ -74,6 +74,7 @@ public class ProductListActivity extends BaseActivity {
             mRefresh.finishLoadmore();
         }
         sp.stopProgress();
+        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
         if (msg.what != 2 && index > 1) {

@@ -100,6 +100,7 @@ public class SearchProductActivity extends BaseActivity {
             mRefresh.finishLoadmore();
         }
         sp.stopProgress();
+        bundle = new Bundle();
         bundle = msg.getData();
         String info = bundle.getString("msg");
         // A failed load-more gives its page back, so the next pull asks for it again.
@@ -309,6 +310,7 @@ public class SearchProductActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 sp.stopProgress();
+                mBundle = new Bundle();
                 mBundle = msg.getData();
                 String info = mBundle.getString("msg");
                 // Code 2 follows a delete, so the panel is reloaded to drop the removed keywords.

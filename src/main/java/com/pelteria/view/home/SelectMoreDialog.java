@@ -251,7 +251,8 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                     //重新更改需求组合
-                    List<String> stringsList = clickSpecKeyBean.getSpec_key();
+                    List<String> stringsList = new ArrayList<>();
+                    stringsList = clickSpecKeyBean.getSpec_key();
                     if (selectList.get(clickFormat).contains(1)) {
                         for (int g = 0; g < selectList.get(clickFormat).size(); g++) {
                             if (selectList.get(clickFormat).get(g) == 1) {

@@ -256,6 +256,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
          */
         mkHandler = new Handler() {
             public void handleMessage(Message msg) {
+                bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
                 switch (msg.what) {
@@ -314,6 +315,7 @@ public class HomeFragement extends LazyFragment implements NewTranslucentScrollV
                 if (mRefresh != null) mRefresh.finishRefreshing();
                 if (mRefresh != null) mRefresh.finishLoadmore();
                 sp.stopProgress();
+                bundle = new Bundle();
                 bundle = msg.getData();
                 String info = bundle.getString("msg");
                 switch (msg.what) {

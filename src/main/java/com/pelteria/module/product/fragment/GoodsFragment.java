@@ -132,6 +132,7 @@ public class GoodsFragment extends LazyFragment implements OnItemClickListener{
 		    public void handleMessage(Message msg) {
 		    	super.handleMessage(msg);
 		    	sp.stopProgress();
+		    	mBundle = new Bundle();
 		    	mBundle = msg.getData();
 				String info = mBundle.getString("msg");
 	    		if(msg.what == 2){
