@@ -87,7 +87,7 @@ public class MasonryAdapter extends RecyclerView.Adapter<MasonryAdapter.MasonryV
         RelativeLayout items;
         public MasonryView(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.img);
+            imageView = (ImageView) itemView.findViewById(R.id.img);
             content = itemView.findViewById(R.id.content);
             title = itemView.findViewById(R.id.title);
             jiage = itemView.findViewById(R.id.jiage) ;
