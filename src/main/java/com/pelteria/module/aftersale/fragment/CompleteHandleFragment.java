@@ -166,7 +166,7 @@ public class CompleteHandleFragment extends LazyFragment {
 
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Returning false leaves key events unconsumed.
         return false;
     }

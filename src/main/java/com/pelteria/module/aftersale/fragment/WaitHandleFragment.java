@@ -168,7 +168,7 @@ public class WaitHandleFragment extends LazyFragment {
 
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
